@@ -219,6 +219,10 @@ public class GUI implements InventoryHolder, Listener {
         return item;
     }
 
+    public Consumer<Player> getAction(int slot) {
+        return actions.get(slot);
+    }
+
     @Override
     public Inventory getInventory() {
         return inventory;
