@@ -63,7 +63,8 @@ public class CmdMask extends Command {
     /**
      * Offers example mask expressions for the first argument only.
      */
-    protected List<String> suggestions(CommandSender sender, String alias, String[] args) {
+    @Override
+    public List<String> tabComplete(CommandSender sender, String alias, String[] args) {
         if (args.length == 1) {
             return List.of("off", "stone", "!air", "stone,dirt");
         }

@@ -77,7 +77,8 @@ public class CmdOutline extends Command {
         return true;
     }
 
-    protected List<String> suggestions(CommandSender sender, String alias, String[] args) {
+    @Override
+    public List<String> tabComplete(CommandSender sender, String alias, String[] args) {
         if (args.length == 1) {
             return Tab.filter(args[0], "glass", "cobblestone", "stone_bricks");
         }

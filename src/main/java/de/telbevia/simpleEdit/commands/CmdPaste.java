@@ -77,7 +77,8 @@ public class CmdPaste extends Command {
         return true;
     }
 
-    protected List<String> suggestions(CommandSender sender, String alias, String[] args) {
+    @Override
+    public List<String> tabComplete(CommandSender sender, String alias, String[] args) {
         return List.of();
     }
 }

@@ -15,8 +15,8 @@ import org.bukkit.block.data.BlockData;
 
 /**
  * Moves the region by (dx, dy, dz) in two phases. First every source block is copied into memory.
- * Then each source is overwritten with leavePattern and its copy is written at the offset
- * position.
+ * Then each source that no copy lands on is overwritten with leavePattern and each copy is written
+ * at the offset position.
  */
 public class MoveOperation implements EditOperation {
 
@@ -90,7 +90,8 @@ public class MoveOperation implements EditOperation {
                 // iterator stays valid.
                 placeIt = storedBlocks.entrySet().iterator();
             }
-            // Placement follows HashMap order, not region order.
+            // Placement follows HashMap order, not region order; every position is written once, so
+            // the order does not change the result.
             while (processed < maxSteps && placeIt.hasNext()) {
                 Map.Entry<Block, BlockData> entry = placeIt.next();
 
@@ -104,7 +105,11 @@ public class MoveOperation implements EditOperation {
                         originalBlock.getZ(),
                         originalBlock.getWorld()
                 );
-                originalBlock.setBlockData(leaveData, false);
+                // A source that is also a target gets its copy instead, whichever comes first.
+                if (!region.contains(originalBlock.getX() - dx, originalBlock.getY() - dy, originalBlock.getZ() - dz)) {
+                    originalBlock.setBlockData(leaveData, false);
+                    after.add(HistoryManager.snap(originalBlock));
+                }
 
                 // Zielposition berechnen
                 Block targetBlock = originalBlock.getWorld().getBlockAt(
@@ -114,6 +119,7 @@ public class MoveOperation implements EditOperation {
                 );
 
                 // Block mit gespeicherten Daten in neue Position setzen
+                before.add(HistoryManager.snap(targetBlock)); // not written yet: state before the move
                 targetBlock.setBlockData(originalData, false);
 
                 // Snapshots für Undo
@@ -125,7 +131,7 @@ public class MoveOperation implements EditOperation {
 
             // Phase abgeschlossen, sobald alle Blöcke platziert sind
             if (!placeIt.hasNext()) {
-                // after holds only target snapshots, one per placed block.
+                // before holds sources and targets, after holds targets and cleared sources.
                 phase = 2;
             }
         }

@@ -107,10 +107,10 @@ public class SchematicPasteOperation implements EditOperation {
 
             Vector transformedPos = transformPosition(new Vector(pos.getX(), pos.getY(), pos.getZ()));
 
-            // The (int) cast truncates toward zero, so -1.4 becomes -1 and 2.7 becomes 2.
-            int worldX = originX + (int) transformedPos.getX();
-            int worldY = originY + (int) transformedPos.getY();
-            int worldZ = originZ + (int) transformedPos.getZ();
+            // Rounded like the lookup in process, so a rotated -0.99999... lands on -1, not 0.
+            int worldX = originX + (int) Math.round(transformedPos.getX());
+            int worldY = originY + (int) Math.round(transformedPos.getY());
+            int worldZ = originZ + (int) Math.round(transformedPos.getZ());
 
             Block block = origin.getWorld().getBlockAt(worldX, worldY, worldZ);
             blocks.add(block);

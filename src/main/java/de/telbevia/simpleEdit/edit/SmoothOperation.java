@@ -177,7 +177,8 @@ public class SmoothOperation implements EditOperation {
      */
     @Override
     public boolean isFinished() {
-        return done >= total;
+        // done reaches total before the last pass is written, so the pass count decides.
+        return currentIteration >= iterations;
     }
 
     /**

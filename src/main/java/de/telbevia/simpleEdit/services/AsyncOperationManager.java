@@ -180,9 +180,9 @@ public class AsyncOperationManager {
         }
         
         private int processWithChunkOptimization() {
-            // Never more than what remains, e.g. 12,000 per tick with 3,500 left gives batches of
-            // 1000, 1000, 1000, 500.
-            int targetBlocks = Math.min(blocksPerTick, (int)(operation.getTotal() - operation.getDone()));
+            // Up to blocksPerTick steps in batches of 1000. Not capped at total - done: some
+            // operations take more steps than their total counts, and only process() ends them.
+            int targetBlocks = blocksPerTick;
             int processed = 0;
             
             // Verarbeite in Batches von BATCH_SIZE Blöcken

@@ -1,0 +1,21 @@
+// Stand-in for Paper's server API, written for the SimpleEdit project; not the real server.
+package org.bukkit.plugin;
+
+/** The parts of plugin.yml the host reads. */
+public final class PluginDescriptionFile {
+    private final String name;
+    private final String version;
+    private final String main;
+
+    public PluginDescriptionFile(String name, String version, String main) {
+        this.name = name;
+        this.version = version;
+        this.main = main;
+    }
+
+    public String getName() { return name; }
+
+    public String getVersion() { return version; }
+
+    public String getMain() { return main; }
+}
