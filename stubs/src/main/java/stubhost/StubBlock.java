@@ -78,7 +78,7 @@ public class StubBlock implements Block {
     @Override
     public BlockState getState() {
         StubInventory items = world.containerAt(x, y, z);
-        return items == null ? new StubBlockState(this, getBlockData(), null) : new StubContainer(this, getBlockData(), items.copy());
+        return items == null ? new StubBlockState(this, getBlockData(), null) : new StubBlockState.StubContainer(this, getBlockData(), items.copy());
     }
 
     @Override

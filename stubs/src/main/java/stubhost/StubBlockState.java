@@ -30,12 +30,12 @@ public class StubBlockState implements BlockState {
         }
         return true;
     }
-}
 
-/** State of a chest-like block. */
-class StubContainer extends StubBlockState implements Container {
-    StubContainer(StubBlock block, BlockData data, StubInventory items) { super(block, data, items); }
+    /** State of a chest-like block. */
+    static class StubContainer extends StubBlockState implements Container {
+        StubContainer(StubBlock block, BlockData data, StubInventory items) { super(block, data, items); }
 
-    @Override
-    public Inventory getSnapshotInventory() { return items; }
+        @Override
+        public Inventory getSnapshotInventory() { return items; }
+    }
 }

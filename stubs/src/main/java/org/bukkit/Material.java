@@ -48,7 +48,7 @@ public enum Material {
             "STICK", "STONE_AXE", "WATER_BUCKET", "WOODEN_AXE", "WRITABLE_BOOK", "DIAMOND", "IRON_INGOT", "COAL",
             "BREAD");
     // Blocks that have no item form
-    private static final Set<String> NOT_ITEMS = Set.of("AIR", "CAVE_AIR", "VOID_AIR", "WATER", "LAVA", "FIRE",
+    private static final Set<String> NOT_ITEMS = Set.of("CAVE_AIR", "VOID_AIR", "WATER", "LAVA", "FIRE",
             "SOUL_FIRE", "WATER_CAULDRON", "LAVA_CAULDRON", "FROSTED_ICE");
     // Blocks without collision (besides corals and tulips, matched by suffix)
     private static final Set<String> NOT_SOLID = Set.of("AIR", "CAVE_AIR", "VOID_AIR", "WATER", "LAVA", "FIRE",

@@ -48,7 +48,7 @@ public class SchematicService {
             schematicsDir.mkdirs();
         }
         this.gson = new GsonBuilder()
-                .registerTypeAdapter(BlockData.class, new BlockDataAdapter())
+                .registerTypeHierarchyAdapter(BlockData.class, new BlockDataAdapter())
                 .setPrettyPrinting()
                 .create();
     }

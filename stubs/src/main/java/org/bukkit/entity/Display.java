@@ -35,13 +35,5 @@ public interface Display extends Entity {
             this.blockLight = blockLight;
             this.skyLight = skyLight;
         }
-
-        @Override
-        public boolean equals(Object o) {
-            return o instanceof Brightness b && b.blockLight == blockLight && b.skyLight == skyLight;
-        }
-
-        @Override
-        public int hashCode() { return blockLight * 16 + skyLight; }
     }
 }

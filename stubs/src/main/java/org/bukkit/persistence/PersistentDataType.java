@@ -3,8 +3,5 @@ package org.bukkit.persistence;
 
 /** Type tag for stored values; P = stored form, C = value form. */
 public interface PersistentDataType<P, C> {
-    PersistentDataType<Byte, Byte> BYTE = new PersistentDataType<>() {
-        @Override
-        public String toString() { return "BYTE"; }
-    };
+    PersistentDataType<Byte, Byte> BYTE = new PersistentDataType<>() {};
 }

@@ -5,17 +5,13 @@ package org.bukkit.plugin;
 public final class PluginDescriptionFile {
     private final String name;
     private final String version;
-    private final String main;
 
-    public PluginDescriptionFile(String name, String version, String main) {
+    public PluginDescriptionFile(String name, String version) {
         this.name = name;
         this.version = version;
-        this.main = main;
     }
 
     public String getName() { return name; }
 
     public String getVersion() { return version; }
-
-    public String getMain() { return main; }
 }
