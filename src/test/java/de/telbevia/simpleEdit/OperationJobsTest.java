@@ -1,0 +1,108 @@
+package de.telbevia.simpleEdit;
+
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.nio.file.Path;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import stubhost.ConsoleHost;
+
+/**
+ * Edit operations end with "Done", show in the world and undo; /move keeps every block.
+ */
+class OperationJobsTest {
+    @TempDir
+    Path dir;
+    ConsoleHost host;
+
+    @BeforeEach
+    void load() {
+        host = ConsoleHost.load(Path.of("target/classes"), dir);
+    }
+
+    @AfterEach
+    void stop() {
+        host.stop();
+    }
+
+    private String run(String... lines) {
+        StringBuilder out = new StringBuilder();
+        for (String line : lines) out.append(host.input(line));
+        return out.toString();
+    }
+
+    private void set(String from, String to, String pattern) {
+        run("/wand", "left " + from, "right " + to, "/set " + pattern, "wait 5");
+    }
+
+    /** Runs the edit and counts the box after it and after /undo. */
+    private void endsAndUndoes(String edit, String box, String after, String before) {
+        String out = run(edit, "wait 5", "count " + box);
+        assertTrue(out.contains("✓ Done:") && out.endsWith(after), out);
+        out = run("/undo", "wait 2", "count " + box);
+        assertTrue(out.endsWith(before), out);
+    }
+
+    /** Stone hill with a one-block spike on top at 0 65 0. */
+    private void roughHill() {
+        set("-11 46 -11", "10 64 10", "stone");
+        set("0 65 0", "0 65 0", "stone");
+    }
+
+    @Test
+    void overlayCoversStoneFloor() {
+        set("-2 63 -2", "2 63 2", "stone");
+        run("right 2 64 2");
+        endsAndUndoes("/overlay grass_block", "-2 64 -2 2 64 2", "25 minecraft:grass_block\n", "25 minecraft:air\n");
+    }
+
+    @Test
+    void hollowEmptiesCore() {
+        set("0 64 0", "4 68 4", "stone");
+        endsAndUndoes("/hollow", "1 65 1 3 67 3", "27 minecraft:air\n", "27 minecraft:stone\n");
+    }
+
+    @Test
+    void stackCopiesUp() {
+        set("0 64 0", "2 64 2", "stone");
+        endsAndUndoes("/stack 2 up", "0 65 0 2 66 2", "18 minecraft:stone\n", "18 minecraft:air\n");
+    }
+
+    @Test
+    void smoothWritesLastPass() {
+        // 20 x 20 x 20 = 8000 blocks, one tick's edits-per-tick: the pass ends with the tick.
+        roughHill();
+        run("left -10 47 -10", "right 9 66 9");
+        endsAndUndoes("/smooth", "0 65 0 0 65 0", "1 minecraft:air\n", "1 minecraft:stone\n");
+    }
+
+    @Test
+    void smoothBrushFlattensSpike() {
+        roughHill();
+        run("/brush smooth 3");
+        endsAndUndoes("right 0 65 0", "0 65 0 0 65 0", "1 minecraft:air\n", "1 minecraft:stone\n");
+    }
+
+    @Test
+    void moveKeepsEveryBlockAndUndoRedoRestore() {
+        set("0 64 0", "2 66 2", "stone");
+        set("1 65 1", "1 65 1", "gold_block");
+        String cube = "26 minecraft:stone\n1 minecraft:gold_block\n";
+        run("left 0 64 0", "right 2 66 2");
+        String out = run("/move 1 up", "wait 5", "count 0 65 0 2 67 2", "block 1 66 1", "count 0 64 0 2 64 2");
+        assertTrue(out.endsWith(cube + "minecraft:gold_block\n9 minecraft:air\n"), out);
+        out = run("/move 2 east", "wait 5", "count 2 65 0 4 67 2", "block 3 66 1", "count 0 65 0 1 67 2");
+        assertTrue(out.endsWith(cube + "minecraft:gold_block\n18 minecraft:air\n"), out);
+        out = run("/undo", "wait 2", "count 0 65 0 2 67 2", "block 1 66 1", "count 3 65 0 4 67 2");
+        assertTrue(out.endsWith(cube + "minecraft:gold_block\n18 minecraft:air\n"), out);
+        out = run("/undo", "wait 2", "count 0 64 0 2 66 2", "block 1 65 1", "count 0 67 0 2 67 2");
+        assertTrue(out.endsWith(cube + "minecraft:gold_block\n9 minecraft:air\n"), out);
+        out = run("/redo", "wait 2", "count 0 65 0 2 67 2", "block 1 66 1", "count 0 64 0 2 64 2");
+        assertTrue(out.endsWith(cube + "minecraft:gold_block\n9 minecraft:air\n"), out);
+        assertTrue(run("/move").contains("Usage: /move <amount> [direction] [leave-id]"));
+    }
+}
