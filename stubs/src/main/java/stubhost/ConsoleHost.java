@@ -17,6 +17,7 @@ import java.util.Map;
 import java.util.TreeMap;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.ForkJoinPool;
+import java.util.concurrent.ForkJoinWorkerThread;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.locks.LockSupport;
@@ -225,10 +226,30 @@ public final class ConsoleHost {
             boolean idle = server.getScheduler().awaitAsync(Math.max(0, end - System.currentTimeMillis()));
             idle &= ForkJoinPool.commonPool().awaitQuiescence(Math.max(0, end - System.currentTimeMillis()),
                     TimeUnit.MILLISECONDS);
+            idle &= awaitFutureThreads(end);
             if (idle && server.getScheduler().awaitAsync(0)) {
                 return;
             }
         }
+    }
+
+    // With a common-pool parallelism of 1 (two CPUs or fewer) CompletableFuture runs each async
+    // task on a new plain thread, which awaitQuiescence does not see
+    private static boolean awaitFutureThreads(long end) {
+        for (Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) {
+            if (!(e.getKey() instanceof ForkJoinWorkerThread) && Arrays.stream(e.getValue())
+                    .anyMatch(f -> f.getClassName().startsWith("java.util.concurrent.CompletableFuture$Async"))) {
+                try {
+                    e.getKey().join(Math.max(1, end - System.currentTimeMillis()));
+                } catch (InterruptedException ex) {
+                    Thread.currentThread().interrupt();
+                }
+                if (e.getKey().isAlive()) {
+                    return false;
+                }
+            }
+        }
+        return true;
     }
 
     private void execute(String raw) {
