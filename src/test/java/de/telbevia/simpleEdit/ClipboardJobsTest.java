@@ -3,45 +3,23 @@ package de.telbevia.simpleEdit;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Files;
-import java.nio.file.Path;
 
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
-
-import stubhost.ConsoleHost;
 
 /**
  * Clipboard and schematic jobs on a 3x2x3 stone hut at 0 65 0 with a filled chest at 1 66 1.
  */
-class ClipboardJobsTest {
+class ClipboardJobsTest extends HostTest {
     private static final String HUT = "17 minecraft:stone\n1 minecraft:chest[facing=north,type=single,waterlogged=false]\n";
-
-    @TempDir
-    Path dir;
-    ConsoleHost host;
 
     @BeforeEach
     void buildHut() {
-        host = ConsoleHost.load(Path.of("target/classes"), dir);
         run("/wand", "left 0 65 0", "right 2 66 2", "/set stone", "wait 20",
                 "left 1 66 1", "right 1 66 1", "/set chest", "wait 20", "put 1 66 1 diamond 5",
                 // A single block to aim at from above.
                 "left 10 64 10", "right 10 64 10", "/set stone", "wait 20",
                 "left 0 65 0", "right 2 66 2", "tp 10.5 70 10.5 0 90");
-    }
-
-    @AfterEach
-    void stop() {
-        host.stop();
-    }
-
-    /** Runs the lines in order and returns everything they printed. */
-    private String run(String... lines) {
-        StringBuilder out = new StringBuilder();
-        for (String line : lines) out.append(host.input(line));
-        return out.toString();
     }
 
     @Test

@@ -3,41 +3,12 @@ package de.telbevia.simpleEdit;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.nio.file.Path;
-
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
-
-import stubhost.ConsoleHost;
 
 /**
  * The /se chest menus, clicked through the console host as a player does.
  */
-class GuiJobsTest {
-
-    @TempDir
-    static Path dir;
-    static ConsoleHost host;
-
-    @BeforeAll
-    static void start() {
-        host = ConsoleHost.load(Path.of("target/classes"), dir);
-    }
-
-    @AfterAll
-    static void stop() {
-        host.stop();
-    }
-
-    private static String run(String... lines) {
-        StringBuilder out = new StringBuilder();
-        for (String line : lines) {
-            out.append(host.input(line));
-        }
-        return out.toString();
-    }
+class GuiJobsTest extends HostTest {
 
     @Test
     void mainMenuShowsButtonsIgnoresGlassAndCloses() {
@@ -55,7 +26,6 @@ class GuiJobsTest {
         assertTrue(run("tp 3.5 65 4.5", "/se", "click 10", "click 10").contains("Pos1 set"));
         String menu = run("wait 2", "menu");
         assertTrue(menu.contains("Current: 3, 65, 4"), menu);
-        run("close");
     }
 
     @Test
@@ -65,13 +35,11 @@ class GuiJobsTest {
         assertTrue(run("count 0 65 0 2 66 2").contains("18 minecraft:stone"));
         assertTrue(run("/se", "click 16", "click 10").contains("Undid: 18 blocks"));
         assertTrue(run("count 0 65 0 2 66 2").contains("18 minecraft:air"));
-        run("close");
     }
 
     @Test
     void blockPalettePagesForward() {
         assertTrue(run("/se", "click 28", "menu").contains("All Blocks (1/"));
         assertTrue(run("click 53", "menu").contains("All Blocks (2/"));
-        run("close");
     }
 }

@@ -2,39 +2,12 @@ package de.telbevia.simpleEdit;
 
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.nio.file.Path;
-
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
-
-import stubhost.ConsoleHost;
 
 /**
  * Edit operations end with "Done", show in the world and undo; /move keeps every block.
  */
-class OperationJobsTest {
-    @TempDir
-    Path dir;
-    ConsoleHost host;
-
-    @BeforeEach
-    void load() {
-        host = ConsoleHost.load(Path.of("target/classes"), dir);
-    }
-
-    @AfterEach
-    void stop() {
-        host.stop();
-    }
-
-    private String run(String... lines) {
-        StringBuilder out = new StringBuilder();
-        for (String line : lines) out.append(host.input(line));
-        return out.toString();
-    }
-
+class OperationJobsTest extends HostTest {
     private void set(String from, String to, String pattern) {
         run("/wand", "left " + from, "right " + to, "/set " + pattern, "wait 5");
     }

@@ -3,40 +3,12 @@ package de.telbevia.simpleEdit;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.nio.file.Path;
-
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
-
-import stubhost.ConsoleHost;
 
 /**
  * Selection, region and pattern jobs, typed as a player types them.
  */
-class SelectionJobsTest {
-    @TempDir
-    Path dir;
-    ConsoleHost host;
-
-    @BeforeEach
-    void load() {
-        host = ConsoleHost.load(Path.of("target/classes"), dir);
-    }
-
-    @AfterEach
-    void stop() {
-        host.stop();
-    }
-
-    /** Runs the lines in order and returns everything they printed. */
-    private String run(String... lines) {
-        StringBuilder out = new StringBuilder();
-        for (String line : lines) out.append(host.input(line));
-        return out.toString();
-    }
-
+class SelectionJobsTest extends HostTest {
     private void select(String x1y1z1, String x2y2z2) {
         run("/wand", "left " + x1y1z1, "right " + x2y2z2);
     }
