@@ -1,14 +1,11 @@
 // Stand-in for Paper's server API (host side), written for the SimpleEdit project; not the real server.
 package stubhost;
 
-import java.util.UUID;
-
 import net.kyori.adventure.text.Component;
 import net.kyori.adventure.text.serializer.plain.PlainTextComponentSerializer;
 import org.bukkit.Location;
 import org.bukkit.Sound;
 import org.bukkit.SoundCategory;
-import org.bukkit.World;
 import org.bukkit.block.Block;
 import org.bukkit.entity.EntityType;
 import org.bukkit.entity.Player;
@@ -17,58 +14,26 @@ import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.InventoryView;
 
 /** The one person at the console; messages to it are printed as "[chat] text". */
-public class StubPlayer implements Player {
+public class StubPlayer extends StubEntity implements Player {
     private final StubServer server;
     private final String name;
-    private final UUID id = UUID.randomUUID();
     private final StubPlayerInventory inventory = new StubPlayerInventory(this);
-    private volatile Location location;
     private volatile boolean online = true;
     private volatile Inventory open;
 
     StubPlayer(StubServer server, String name, Location location) {
+        super(EntityType.PLAYER, location);
         this.server = server;
         this.name = name;
-        this.location = location.clone();
     }
 
     @Override
     public String getName() { return name; }
 
     @Override
-    public UUID getUniqueId() { return id; }
-
-    @Override
-    public EntityType getType() { return EntityType.PLAYER; }
-
-    @Override
-    public World getWorld() { return location.getWorld(); }
-
-    @Override
-    public Location getLocation() { return location.clone(); }
-
-    @Override
-    public boolean teleport(Location to) {
-        location = to.clone();
-        return true;
-    }
-
-    @Override
     public boolean isOnline() { return online; }
 
     void setOnline(boolean online) { this.online = online; }
-
-    @Override
-    public boolean isDead() { return false; }
-
-    @Override
-    public void remove() {}
-
-    @Override
-    public void setGlowing(boolean glowing) {}
-
-    @Override
-    public void setPersistent(boolean persistent) {}
 
     @Override
     public void sendMessage(String message) { server.output().println(("[chat] " + message).replace("\n", "\n[chat] ")); }
@@ -110,7 +75,7 @@ public class StubPlayer implements Player {
     /** First non-air block on the line of sight from the eyes, within maxDistance. */
     @Override
     public Block getTargetBlockExact(int maxDistance) {
-        Location l = location;
+        Location l = getLocation();
         double yaw = Math.toRadians(l.getYaw()), pitch = Math.toRadians(l.getPitch());
         double dx = -Math.sin(yaw) * Math.cos(pitch), dy = -Math.sin(pitch), dz = Math.cos(yaw) * Math.cos(pitch);
         double ex = l.getX(), ey = l.getY() + 1.62, ez = l.getZ();
