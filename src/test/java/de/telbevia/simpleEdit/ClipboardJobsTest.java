@@ -65,4 +65,11 @@ class ClipboardJobsTest extends HostTest {
                 "count 8 64 10 10 65 12");
         assertTrue(out.contains("Displays: 18") && out.endsWith(HUT), out);
     }
+
+    @Test
+    void schemDeleteRemovesBothFormats() {
+        String out = run("/schem save hut", "/schem savewe hut", "wait 20", "/schem delete hut", "/schem list", "/schem delete hut");
+        assertTrue(out.contains("Schematic 'hut' deleted") && out.contains("No schematics found")
+                && out.endsWith("Schematic 'hut' not found\n"), out);
+    }
 }

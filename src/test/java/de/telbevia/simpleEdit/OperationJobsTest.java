@@ -78,4 +78,12 @@ class OperationJobsTest extends HostTest {
         assertTrue(out.endsWith(cube + "minecraft:gold_block\n9 minecraft:air\n"), out);
         assertTrue(run("/move").contains("Usage: /move <amount> [direction] [leave-id]"));
     }
+
+    @Test
+    void undoAfterDeformGivesRowBack() {
+        // Deform snapshots a target again after clearing it; undo must end on the oldest state.
+        set("0 64 40", "15 64 40", "stone");
+        run("left 0 64 40", "right 15 70 40");
+        endsAndUndoes("/deform y+=sin(x*0.1)*5", "0 64 40 15 64 40", "14 minecraft:air\n2 minecraft:stone\n", "16 minecraft:stone\n");
+    }
 }

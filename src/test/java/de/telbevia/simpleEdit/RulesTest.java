@@ -40,4 +40,10 @@ class RulesTest extends HostTest {
         assertTrue(out.contains("Invalid name"), out);
         assertTrue(!out.contains("saved"), out);
     }
+
+    @Test
+    void mixWithPowerOfTwoWeightsUsesEveryBlock() {
+        String out = run("/wand", "left 0 64 0", "right 9 64 9", "/set stone,dirt", "wait 5", "count 0 64 0 9 64 9");
+        assertTrue(out.contains("minecraft:stone\n") && out.contains("minecraft:dirt\n"), out);
+    }
 }

@@ -18,7 +18,8 @@ import org.jetbrains.annotations.NotNull;
 
 /**
  * save and load use the plugin's own storage, and load accepts any format it detects. savewe and
- * loadwe use .schem files with their own existence check. list and ls print the stored names.
+ * loadwe use .schem files with their own existence check. list and ls print the stored names, and
+ * delete removes a name in both formats.
  */
 public class CmdSchem extends Command {
     private final SchematicService schematics;
@@ -29,7 +30,7 @@ public class CmdSchem extends Command {
         super("schem");
         setPermission("simpleedit.schem");
         setDescription("Schematic management (save/load/list)");
-        setUsage("/schem <save|load|list> [name]");
+        setUsage("/schem <save|load|delete|list> [name]");
         this.schematics = schematics;
         this.selections = selections;
         this.operations = operations;
@@ -43,7 +44,7 @@ public class CmdSchem extends Command {
         }
 
         if (args.length < 1) {
-            Msg.usage(p, "/schem <save|load|list> [name]");
+            Msg.usage(p, "/schem <save|load|delete|list> [name]");
             return true;
         }
 
@@ -55,11 +56,12 @@ public class CmdSchem extends Command {
             case "load" -> handleLoad(p, args);
             case "savewe" -> handleSaveWorldEdit(p, args);
             case "loadwe" -> handleLoadWorldEdit(p, args);
+            case "delete" -> handleDelete(p, args);
             case "list", "ls" -> handleList(p);
             default -> {
                 SoundManager.playError(p);
                 Msg.error(p, "Unknown action: " + action);
-                Msg.info(p, "Available actions: save, load, savewe, loadwe, list");
+                Msg.info(p, "Available actions: save, load, savewe, loadwe, delete, list");
             }
         }
         return true;
@@ -242,6 +244,29 @@ public class CmdSchem extends Command {
                 });
     }
 
+    private void handleDelete(final Player p, final String[] args) {
+        if (args.length < 2) {
+            Msg.usage(p, "/schem delete <name>");
+            return;
+        }
+
+        final String name = args[1];
+        if (!isValidName(name)) {
+            SoundManager.playError(p);
+            Msg.error(p, "Invalid name. Only letters, numbers, - and _ allowed");
+            return;
+        }
+
+        if (!schematics.exists(name)) {
+            SoundManager.playError(p);
+            Msg.error(p, "Schematic '" + name + "' not found");
+            return;
+        }
+
+        schematics.delete(name);
+        Msg.success(p, "Schematic '" + name + "' deleted");
+    }
+
     private void handleList(final Player p) {
         final List<String> schemList = schematics.listSchematics();
 
@@ -268,8 +293,8 @@ public class CmdSchem extends Command {
     @NotNull
     public List<String> tabComplete(@NotNull final CommandSender sender, @NotNull final String alias, @NotNull final String[] args) {
         if (args.length == 1) {
-            return Tab.filter(args[0], "save", "load", "savewe", "loadwe", "list");
-        } else if (args.length == 2 && (args[0].equalsIgnoreCase("load") || args[0].equalsIgnoreCase("loadwe"))) {
+            return Tab.filter(args[0], "save", "load", "savewe", "loadwe", "delete", "list");
+        } else if (args.length == 2 && (args[0].equalsIgnoreCase("load") || args[0].equalsIgnoreCase("loadwe") || args[0].equalsIgnoreCase("delete"))) {
             final List<String> schematicNames = schematics.listSchematics();
             return Tab.filter(args[1], schematicNames.toArray(new String[0]));
         }

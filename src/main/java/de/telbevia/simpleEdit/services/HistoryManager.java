@@ -2,6 +2,7 @@ package de.telbevia.simpleEdit.services;
 
 import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Deque;
 import java.util.List;
 import java.util.Map;
@@ -51,10 +52,11 @@ public class HistoryManager {
     public boolean canRedo(UUID playerId){ return !stack(redo, playerId).isEmpty(); }
 
     /**
-     * Undo writes the before states and moves the change to redo; redo writes the after states and
+     * Undo writes the before states newest first, so a block snapshotted more than once ends with
+     * its oldest state, and moves the change to redo; redo writes the after states in order and
      * moves it back. Both return 0 when their stack is empty.
      */
-    public int undo(UUID playerId){ Deque<Change> st = stack(undo, playerId); if (st.isEmpty()) return 0; Change ch = st.pop(); int applied = apply(ch.before); // move the change onto the redo stack
+    public int undo(UUID playerId){ Deque<Change> st = stack(undo, playerId); if (st.isEmpty()) return 0; Change ch = st.pop(); List<BlockSnapshot> before = new ArrayList<>(ch.before); Collections.reverse(before); int applied = apply(before); // move the change onto the redo stack
         stack(redo, playerId).push(ch); return applied; }
 
     public int redo(UUID playerId){ Deque<Change> st = stack(redo, playerId); if (st.isEmpty()) return 0; Change ch = st.pop(); int applied = apply(ch.after); stack(undo, playerId).push(ch); return applied; }

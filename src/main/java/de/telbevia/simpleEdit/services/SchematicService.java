@@ -271,6 +271,14 @@ public class SchematicService {
     }
     
     /**
+     * Delete a schematic in both formats; true if a file was deleted
+     */
+    public boolean delete(String name) {
+        // Both are deleted, so | is used instead of ||.
+        return schematicFile(name, ".se.json").delete() | schematicFile(name, ".schem").delete();
+    }
+    
+    /**
      * Check if a WorldEdit schematic exists
      */
     public boolean existsWorldEdit(String name) {

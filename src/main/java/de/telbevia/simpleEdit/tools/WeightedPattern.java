@@ -42,7 +42,7 @@ public class WeightedPattern implements Pattern {
         if (entries.isEmpty()) return null;
 
         // Use position-based seeding for deterministic results
-        Random rnd = new Random(x * 31L + y * 17L + z * 13L + seed);
+        Random rnd = new Random((x * 31L + y * 17L + z * 13L + seed) * 0x9E3779B97F4A7C15L);
         // Weights 3 and 1 give r in 0..3: r 0 to 2 picks the first entry, r 3 the second.
         int r = rnd.nextInt(totalWeight);
         int acc = 0;
