@@ -257,13 +257,13 @@ public class CmdSchem extends Command {
             return;
         }
 
-        if (!schematics.exists(name)) {
+        // delete reports whether a file in either format was there.
+        if (!schematics.delete(name)) {
             SoundManager.playError(p);
             Msg.error(p, "Schematic '" + name + "' not found");
             return;
         }
 
-        schematics.delete(name);
         Msg.success(p, "Schematic '" + name + "' deleted");
     }
 
