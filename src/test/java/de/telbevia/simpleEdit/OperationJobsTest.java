@@ -34,6 +34,12 @@ class OperationJobsTest extends HostTest {
     }
 
     @Test
+    void wallsCoverFullHeight() {
+        run("/wand", "left 0 64 0", "right 4 67 4");
+        endsAndUndoes("/walls glass", "0 64 0 4 67 4", "64 minecraft:glass\n36 minecraft:air\n", "100 minecraft:air\n");
+    }
+
+    @Test
     void hollowEmptiesCore() {
         set("0 64 0", "4 68 4", "stone");
         endsAndUndoes("/hollow", "1 65 1 3 67 3", "27 minecraft:air\n", "27 minecraft:stone\n");

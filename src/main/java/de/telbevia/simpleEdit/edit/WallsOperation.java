@@ -62,11 +62,7 @@ public class WallsOperation implements EditOperation {
                     x == region.getMinX() || x == region.getMaxX()
                     || z == region.getMinZ() || z == region.getMaxZ();
 
-            // The bottom and top layers are left out. A region spanning y 0 to 4 gets wall blocks
-            // only on y 1 to 3, and one of height two or less gets none.
-            boolean notTopBottom = y > region.getMinY() && y < region.getMaxY();
-
-            if (side && notTopBottom) {
+            if (side) {
                 // Masked-out blocks get no snapshot, so the history holds only blocks actually
                 // written.
                 if (mask == null || mask.test(b)) {
