@@ -29,8 +29,8 @@ class OperationJobsTest extends HostTest {
     @Test
     void overlayCoversStoneFloor() {
         set("-2 63 -2", "2 63 2", "stone");
-        run("right 2 64 2");
-        endsAndUndoes("/overlay grass_block", "-2 64 -2 2 64 2", "25 minecraft:grass_block\n", "25 minecraft:air\n");
+        run("right 2 67 2");
+        endsAndUndoes("/overlay grass_block", "-2 64 -2 2 67 2", "75 minecraft:air\n25 minecraft:grass_block\n", "100 minecraft:air\n");
     }
 
     @Test

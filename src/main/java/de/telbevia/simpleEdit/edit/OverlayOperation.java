@@ -23,6 +23,7 @@ public class OverlayOperation implements EditOperation {
     private final long total;
     private long done = 0;
 
+    private final List<Block> surface = new ArrayList<>();
     private final Iterator<Block> it;
     private final List<HistoryManager.BlockSnapshot> before = new ArrayList<>();
     private final List<HistoryManager.BlockSnapshot> after = new ArrayList<>();
@@ -31,17 +32,18 @@ public class OverlayOperation implements EditOperation {
         this.region = region;
         this.pattern = pattern;
         this.total = calculateSurfaceBlocks();
-        this.it = region.iterator();
+        this.it = surface.iterator();
     }
 
     /**
      * Walks the whole region once up front, so construction costs a full pass before any edit
-     * happens.
+     * happens. Keeps the surface as it is now, so blocks placed later are no new surface.
      */
     private long calculateSurfaceBlocks() {
         long count = 0;
         for (Block block : region) {
             if (isSurfaceBlock(block)) {
+                surface.add(block);
                 count++;
             }
         }
@@ -64,26 +66,19 @@ public class OverlayOperation implements EditOperation {
     public int process(int maxSteps) {
         int processed = 0;
         while (processed < maxSteps && it.hasNext()) {
-            Block block = it.next();
+            Block above = it.next().getRelative(BlockFace.UP);
 
-            // The test reads the live world, so later checks in the same run see blocks placed
-            // earlier in that run.
-            if (isSurfaceBlock(block)) {
-                Block above = block.getRelative(BlockFace.UP);
+            // The block above must itself lie inside the region. Solid blocks on the top layer
+            // are therefore skipped, because their upper neighbour is outside.
+            if (above.getY() <= region.getMaxY() &&
+                    region.contains(above.getX(), above.getY(), above.getZ())) {
 
-                // The block above must itself lie inside the region. Solid blocks on the top layer
-                // are therefore skipped, because their upper neighbour is outside.
-                if (above.getY() <= region.getMaxY() &&
-                        region.contains(above.getX(), above.getY(), above.getZ())) {
-
-                    before.add(HistoryManager.snap(above));
-                    BlockData blockData = pattern.dataFor(above.getX(), above.getY(), above.getZ(), above.getWorld());
-                    above.setBlockData(blockData, false);
-                    after.add(HistoryManager.snap(above));
-                }
+                before.add(HistoryManager.snap(above));
+                BlockData blockData = pattern.dataFor(above.getX(), above.getY(), above.getZ(), above.getWorld());
+                above.setBlockData(blockData, false);
+                after.add(HistoryManager.snap(above));
             }
 
-            // Every visited block counts toward done, while total counts only surface blocks.
             processed++;
             done++;
         }
