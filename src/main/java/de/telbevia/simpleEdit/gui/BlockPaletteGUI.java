@@ -73,7 +73,7 @@ public class BlockPaletteGUI {
                 List.of("<gray>Stones, planks, bricks</gray>", "<green>Click to open</green>"),
                 p -> openCategory("Building Blocks", BUILDING_BLOCKS, 0));
 
-        gui.setItem(2, Material.GRASS_BLOCK, "<brown><bold>Natural Blocks</bold></brown>",
+        gui.setItem(2, Material.GRASS_BLOCK, "<#8b4513><bold>Natural Blocks</bold></#8b4513>",
                 List.of("<gray>Dirt, sand, natural blocks</gray>", "<green>Click to open</green>"),
                 p -> openCategory("Natural Blocks", NATURAL_BLOCKS, 0));
 

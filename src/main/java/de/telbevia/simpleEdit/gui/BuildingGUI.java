@@ -72,7 +72,7 @@ public class BuildingGUI {
                             p.performCommand("set " + pattern);
                         }).open())
 
-                .setItem(11, Material.STONE, "<orange><bold>Replace</bold></orange>",
+                .setItem(11, Material.STONE, "<#ffa500><bold>Replace</bold></#ffa500>",
                         List.of("<gray>Replaces blocks in the selection</gray>",
                                 "<gray>From one block to another</gray>",
                                 "",

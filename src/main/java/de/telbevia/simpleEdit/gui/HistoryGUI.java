@@ -37,7 +37,7 @@ public class HistoryGUI {
         boolean canUndo = history.canUndo(player.getUniqueId());
         boolean canRedo = history.canRedo(player.getUniqueId());
 
-        new GUI(player, "<orange><bold>History</bold></orange> <dark_gray>»</dark_gray> <white>History & Clipboard</white>", 45)
+        new GUI(player, "<#ffa500><bold>History</bold></#ffa500> <dark_gray>»</dark_gray> <white>History & Clipboard</white>", 45)
                 .setItem(10, canUndo ? Material.ARROW : Material.GRAY_DYE,
                         canUndo ? "<green><bold>Undo</bold></green>" : "<gray><bold>Undo</bold></gray>",
                         List.of("<gray>Undoes the last action</gray>", "",
@@ -99,7 +99,7 @@ public class HistoryGUI {
                             p.closeInventory();
                             p.performCommand("copy");
                         })
-                .setItem(30, Material.SHEARS, "<orange><bold>Cut</bold></orange>",
+                .setItem(30, Material.SHEARS, "<#ffa500><bold>Cut</bold></#ffa500>",
                         List.of("<gray>Cuts the selection out and</gray>", "<gray>copies it into the clipboard</gray>", "",
                                 "<yellow>Selection required</yellow>", "<red>Deletes blocks from the world!</red>", "",
                                 "<green>Click to cut</green>"),

@@ -89,7 +89,7 @@ public class MainMenuGUI {
 
         // History & Clipboard
         gui.setItem(16, Material.CLOCK,
-                "<orange><bold>History</bold></orange>",
+                "<#ffa500><bold>History</bold></#ffa500>",
                 java.util.List.of(
                         "<gray>• Undo/redo actions</gray>",
                         "<gray>• Copy/Cut/Paste</gray>",

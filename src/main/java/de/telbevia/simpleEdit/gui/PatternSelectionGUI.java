@@ -41,11 +41,11 @@ public class PatternSelectionGUI {
                         List.of("<gray>Stone bricks</gray>", "<green>Click to select</green>"),
                         p -> selectPattern("stone_bricks"))
                 .setItem(13, Material.OAK_PLANKS,
-                        "<brown><bold>Oak Planks</bold></brown>",
+                        "<#8b4513><bold>Oak Planks</bold></#8b4513>",
                         List.of("<gray>Oak wood planks</gray>", "<green>Click to select</green>"),
                         p -> selectPattern("oak_planks"))
                 .setItem(14, Material.DIRT,
-                        "<brown><bold>Dirt</bold></brown>",
+                        "<#8b4513><bold>Dirt</bold></#8b4513>",
                         List.of("<gray>Dirt</gray>", "<green>Click to select</green>"),
                         p -> selectPattern("dirt"))
                 .setItem(15, Material.GRASS_BLOCK,

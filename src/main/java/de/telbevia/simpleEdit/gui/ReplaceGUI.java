@@ -31,7 +31,7 @@ public class ReplaceGUI {
 
     public void open() {
         StaticGUI gui = new StaticGUI(player,
-                "<orange><bold>Replace</bold></orange> <dark_gray>»</dark_gray> <white>Replace Blocks</white>",
+                "<#ffa500><bold>Replace</bold></#ffa500> <dark_gray>»</dark_gray> <white>Replace Blocks</white>",
                 27);
 
         // From pattern

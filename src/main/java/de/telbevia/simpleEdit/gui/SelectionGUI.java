@@ -102,7 +102,7 @@ public class SelectionGUI {
                     p.closeInventory();
                     Msg.info(p, "Use: /expand <distance> [direction]");
                 })
-            .setItem(30, Material.SPECTRAL_ARROW, "<orange><bold>Shrink Selection</bold></orange>",
+            .setItem(30, Material.SPECTRAL_ARROW, "<#ffa500><bold>Shrink Selection</bold></#ffa500>",
                 List.of(
                     "<gray>Shrinks the selection</gray>",
                     "",
