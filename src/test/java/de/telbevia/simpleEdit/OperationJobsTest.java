@@ -67,6 +67,18 @@ class OperationJobsTest extends HostTest {
     }
 
     @Test
+    void smoothKeepsFlatLayers() {
+        // Dirt on stone, then stone on dirt: each top block sees 9 stone, 9 dirt and 9 air.
+        set("-1 63 -1", "4 63 10", "stone");
+        set("5 63 -1", "10 63 10", "dirt");
+        set("-1 64 -1", "4 64 10", "dirt");
+        set("5 64 -1", "10 64 10", "stone");
+        run("left 0 64 0", "right 9 64 9");
+        String out = run("/smooth", "wait 5", "count 0 64 0 4 64 9", "count 5 64 0 9 64 9");
+        assertTrue(out.endsWith("50 minecraft:dirt\n50 minecraft:stone\n"), out);
+    }
+
+    @Test
     void moveKeepsEveryBlockAndUndoRedoRestore() {
         set("0 64 0", "2 66 2", "stone");
         set("1 65 1", "1 65 1", "gold_block");

@@ -148,8 +148,8 @@ public class SmoothOperation implements EditOperation {
      */
     private Material findDominantMaterial(int x, int y, int z) {
         // The sample includes the block itself, 27 cells in all, and reaches one block beyond the
-        // region at its edges. On a tie, the entry met first in the map's iteration order wins,
-        // and HashMap does not define that order.
+        // region at its edges. On a tie the block keeps its own material; among other tied
+        // materials the entry met first in the map's iteration order wins.
         Map<Material, Integer> materialCounts = new HashMap<>();
 
         // 3x3x3-Nachbarschaft abtasten.
@@ -165,8 +165,9 @@ public class SmoothOperation implements EditOperation {
         }
 
         // Material mit der höchsten Häufigkeit zurückgeben.
+        Material own = region.getWorld().getBlockAt(x, y, z).getType();
         return materialCounts.entrySet().stream()
-                .max(Map.Entry.comparingByValue())
+                .max(Map.Entry.<Material, Integer>comparingByValue().thenComparing(e -> e.getKey() == own))
                 .map(Map.Entry::getKey)
                 .orElse(Material.STONE);
     }
