@@ -42,8 +42,8 @@ public class HollowOperation implements EditOperation {
         int innerHeight = Math.max(0, height - 2 * thickness);
         int innerDepth = Math.max(0, depth - 2 * thickness);
 
-        // total counts core blocks only, while done counts every visited block. Completion is
-        // therefore judged from the iterator, not from done.
+        // total and done count core blocks only, while the iterator also walks the shell.
+        // Completion is therefore judged from the iterator, not from done.
         this.total = (long) innerWidth * innerHeight * innerDepth;
         this.it = region.iterator();
     }
@@ -75,10 +75,10 @@ public class HollowOperation implements EditOperation {
                 before.add(HistoryManager.snap(block));
                 block.setBlockData(fillPattern.dataFor(x, y, z, block.getWorld()), false);
                 after.add(HistoryManager.snap(block));
+                done++;
             }
 
             processed++;
-            done++;
         }
 
         return processed;
