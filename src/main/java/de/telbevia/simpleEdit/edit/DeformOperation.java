@@ -162,7 +162,7 @@ public class DeformOperation implements EditOperation {
     }
 
     private boolean isWithinWorldBounds(World world, int x, int y, int z) {
-        return y >= world.getMinHeight() && y <= world.getMaxHeight();
+        return y >= world.getMinHeight() && y < world.getMaxHeight();
     }
 
     @Override
