@@ -41,6 +41,10 @@ public class StubPlayer extends StubEntity implements Player {
     @Override
     public void sendMessage(Component message) { sendMessage(PlainTextComponentSerializer.plainText().serialize(message)); }
 
+    /** The console player is an operator, so it holds every permission. */
+    @Override
+    public boolean hasPermission(String name) { return true; }
+
     @Override
     public void playSound(Location at, Sound sound, float volume, float pitch) {}
 

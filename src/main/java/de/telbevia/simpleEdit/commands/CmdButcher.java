@@ -38,6 +38,13 @@ public class CmdButcher extends Command {
             return true;
         }
 
+        // Registered straight into the command map, so the permission is not tested for us.
+        if (!testPermissionSilent(p)) {
+            SoundManager.playDenied(p);
+            Msg.error(p, "You don't have permission to use this command");
+            return true;
+        }
+
         String entityTypeArg = null;
         // -1 means no radius was given, which selects the selection branch below.
         int radius = -1;
