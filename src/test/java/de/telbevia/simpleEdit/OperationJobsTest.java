@@ -52,6 +52,13 @@ class OperationJobsTest extends HostTest {
     }
 
     @Test
+    void stackSelectsCopiesWhenPos1IsHigher() {
+        run("/wand", "left 2 65 2", "right 0 64 0");
+        String out = run("/stack 2 up", "wait 5", "/size");
+        assertTrue(out.contains("Dimensions: 3 × 6 × 3"), out);
+    }
+
+    @Test
     void smoothWritesLastPass() {
         // 20 x 20 x 20 = 8000 blocks, one tick's edits-per-tick: the pass ends with the tick.
         roughHill();

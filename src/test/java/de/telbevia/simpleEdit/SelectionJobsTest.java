@@ -39,6 +39,13 @@ class SelectionJobsTest extends HostTest {
     }
 
     @Test
+    void expandDownMovesLowerCornerWhenPos1IsHigher() {
+        select("2 66 3", "0 64 0");
+        String out = run("/expand 2 down", "/size");
+        assertTrue(out.contains("Dimensions: 3 × 5 × 4"), out);
+    }
+
+    @Test
     void lineSetsOneBlockPerStep() {
         String out = run("/line 0 64 0 10 70 5 stone", "wait 20", "count 0 64 0 10 70 5");
         assertTrue(out.contains("Done: 11 blocks") && out.contains("\n11 minecraft:stone"), out);

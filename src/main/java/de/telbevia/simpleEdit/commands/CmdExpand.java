@@ -1,5 +1,6 @@
 package de.telbevia.simpleEdit.commands;
 
+import de.telbevia.simpleEdit.model.CuboidRegion;
 import de.telbevia.simpleEdit.model.Selection;
 import de.telbevia.simpleEdit.services.SelectionManager;
 import de.telbevia.simpleEdit.util.Msg;
@@ -64,8 +65,11 @@ public class CmdExpand extends Command {
         // Determine direction
         String direction = args.length >= 2 ? args[1].toLowerCase() : getPlayerDirection(p);
 
-        Location pos1 = sel.getPos1();
-        Location pos2 = sel.getPos2();
+        // The corners are taken sorted, so pos1 is the lower and pos2 the higher one on every axis,
+        // whichever way round they were set.
+        CuboidRegion region = sel.toCuboid();
+        Location pos1 = new Location(region.getWorld(), region.getMinX(), region.getMinY(), region.getMinZ());
+        Location pos2 = new Location(region.getWorld(), region.getMaxX(), region.getMaxY(), region.getMaxZ());
 
         // The "down", "north" and "west" directions (toward -Y, -Z and -X) move pos1, and the
         // opposite directions move pos2. "vert" and "all" move both corners.

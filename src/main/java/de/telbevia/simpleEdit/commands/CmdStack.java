@@ -91,8 +91,9 @@ public class CmdStack extends Command {
         operations.start(player.getUniqueId(), op);
 
         // Update selection to include stacked region
-        Location newPos1 = sel.getPos1().clone();
-        Location newPos2 = sel.getPos2().clone();
+        // Taken from the sorted corners, so pos2 is the higher one on every axis.
+        Location newPos1 = new Location(region.getWorld(), region.getMinX(), region.getMinY(), region.getMinZ());
+        Location newPos2 = new Location(region.getWorld(), region.getMaxX(), region.getMaxY(), region.getMaxZ());
         // A positive offset moves pos2 and a negative one moves pos1, by offset times count. For
         // example, dy 5 with count 3 moves pos2 up 15.
         if (dx > 0) newPos2.add(dx * count, 0, 0);
