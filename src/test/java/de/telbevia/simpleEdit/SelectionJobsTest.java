@@ -46,6 +46,22 @@ class SelectionJobsTest extends HostTest {
     }
 
     @Test
+    void contractKeepsOneBlockThickSelection() {
+        select("0 64 0", "2 64 3");
+        assertTrue(run("/contract 1 east").contains("towards east (8 blocks)"));
+    }
+
+    @Test
+    void centerBelowZeroStaysInSelection() {
+        // Floors at 5 and -10: the center column can be stood on at 6 and at -9.
+        run("/wand", "left 0 5 0", "right 2 5 2", "/set stone", "wait 5",
+                "left 0 -10 0", "right 2 -10 2", "/set stone", "wait 5");
+        select("0 -12 0", "2 -6 2");
+        String out = run("/center", "entities");
+        assertTrue(out.contains("PLAYER 1 -9 1"), out);
+    }
+
+    @Test
     void lineSetsOneBlockPerStep() {
         String out = run("/line 0 64 0 10 70 5 stone", "wait 20", "count 0 64 0 10 70 5");
         assertTrue(out.contains("Done: 11 blocks") && out.contains("\n11 minecraft:stone"), out);

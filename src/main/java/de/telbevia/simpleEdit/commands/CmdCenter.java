@@ -85,7 +85,7 @@ public class CmdCenter extends Command {
      */
     private Location findSafeLocation(Location center) {
         // Try the center first
-        int startY = Math.max(center.getBlockY(), 1);
+        int startY = center.getBlockY();
 
         // Try upwards from the center
         for (int y = startY; y <= center.getWorld().getMaxHeight() - 2; y++) {

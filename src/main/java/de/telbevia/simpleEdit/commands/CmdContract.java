@@ -100,8 +100,9 @@ public class CmdContract extends Command {
             }
         }
 
-        // Ensure the selection isn't flipped or too small
-        if (minX >= maxX || minY >= maxY || minZ >= maxZ) {
+        // Ensure the selection isn't flipped; min and max in the same block leave it one block thick
+        if (Math.floor(minX) > Math.floor(maxX) || Math.floor(minY) > Math.floor(maxY)
+                || Math.floor(minZ) > Math.floor(maxZ)) {
             Msg.error(p, "Selection would become too small or invert");
             return true;
         }
