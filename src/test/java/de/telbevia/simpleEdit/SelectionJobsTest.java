@@ -95,4 +95,11 @@ class SelectionJobsTest extends HostTest {
         assertTrue(run("tab /outline gl").contains("Suggestions: glass"));
         assertTrue(run("tab /paste ").contains("No suggestions"));
     }
+
+    @Test
+    void infoShowsDistributionAfterLongCount() {
+        // 300,000 blocks take longer than one second to count.
+        select("0 -64 0", "99 -35 99");
+        assertTrue(run("/info", "wait 60").contains("Block distribution (Top 10):\n[chat] SE » • air: 300,000"));
+    }
 }

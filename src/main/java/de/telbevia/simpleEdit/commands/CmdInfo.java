@@ -14,12 +14,12 @@ import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
 
-import org.bukkit.Bukkit;
 import org.bukkit.Material;
 import org.bukkit.block.Block;
 import org.bukkit.command.Command;
 import org.bukkit.command.CommandSender;
 import org.bukkit.entity.Player;
+import org.bukkit.scheduler.BukkitRunnable;
 
 /**
  * Command behind /info. It prints the selection's size at once, then a top-10 block distribution
@@ -70,14 +70,17 @@ public class CmdInfo extends Command {
         InfoOperation op = new InfoOperation(region);
         operations.start(p.getUniqueId(), op);
 
-        // Show the distribution one second later, only if the count has finished by then
-        Bukkit.getScheduler().runTaskLater(SimpleEdit.getPlugin(SimpleEdit.class), () -> {
-            // The check runs only once. If the count has not finished within 20 ticks, the
-            // distribution is never shown, and a large selection prints only the summary.
-            if (op.isFinished()) {
-                showDistribution(p, op.getBlockCounts(), volume);
+        // Show the distribution once the count has finished, checked every second
+        new BukkitRunnable() {
+            @Override
+            public void run() {
+                // Stops too when the count ends unfinished (cancelled, or refused at the start).
+                if (op.isFinished()) {
+                    showDistribution(p, op.getBlockCounts(), volume);
+                }
+                if (op.isFinished() || !operations.isRunning(p.getUniqueId())) cancel();
             }
-        }, 20L);
+        }.runTaskTimer(SimpleEdit.getPlugin(SimpleEdit.class), 20L, 20L);
 
         return true;
     }
