@@ -59,6 +59,20 @@ class OperationJobsTest extends HostTest {
     }
 
     @Test
+    void volcanoHasLavaCore() {
+        run("/wand", "left 0 64 0", "right 16 70 16");
+        String out = run("/generate volcano stone", "wait 5", "count 0 64 0 16 70 16");
+        assertTrue(out.contains("minecraft:lava"), out);
+    }
+
+    @Test
+    void templeIsHollowWithWalls() {
+        run("/wand", "left 0 64 0", "right 10 69 10");
+        String out = run("/generate temple stone", "wait 5", "count 0 66 0 10 66 10", "block 5 66 5");
+        assertTrue(out.contains("72 minecraft:stone") && out.endsWith("minecraft:air\n"), out);
+    }
+
+    @Test
     void smoothWritesLastPass() {
         // 20 x 20 x 20 = 8000 blocks, one tick's edits-per-tick: the pass ends with the tick.
         roughHill();

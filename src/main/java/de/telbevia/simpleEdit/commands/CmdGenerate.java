@@ -454,8 +454,8 @@ public class CmdGenerate extends Command{
                 // isTop covers the top three layers, maxY - 2 through maxY.
                 boolean isTop = y >= baseY + height - 2;
 
-                // Crater: if top slice and within craterRadius -> air
-                if (isTop && dist < craterRadius) return Material.AIR.createBlockData();
+                // Crater: if top slice and within craterRadius, outside the lava core -> air
+                if (isTop && dist < craterRadius && dist >= peakRadius) return Material.AIR.createBlockData();
 
                 // Lava in the core
                 if (y >= baseY + height - 2 && dist < peakRadius) return Material.LAVA.createBlockData();
@@ -581,9 +581,10 @@ public class CmdGenerate extends Command{
                         int maxDist = Math.max(dx, dz);
                         // The half-width shrinks by one every two layers. With an X span of 20,
                         // layers 0 and 1 allow 10 and layer 2 allows 9.
-                        if (maxDist <= (region.getMaxX() - region.getMinX()) / 2 - layer / 2) {
-                            // Hohlraum innen
-                            if (maxDist > 2 && layer > 0 && layer < region.getMaxY() - region.getMinY()) {
+                        int halfWidth = (region.getMaxX() - region.getMinX()) / 2 - layer / 2;
+                        if (maxDist <= halfWidth) {
+                            // Hohlraum innen: more than two blocks inside the outer face
+                            if (halfWidth - maxDist > 2 && layer > 0 && layer < region.getMaxY() - region.getMinY()) {
                                 return Material.AIR.createBlockData();
                             }
                             return pattern.dataFor(x, y, z, world);
