@@ -79,11 +79,11 @@ public class CmdFix extends Command {
             int y = loc.getBlockY();
             int z = loc.getBlockZ();
 
-            // The cube is 2r+1 blocks per side, with Y clamped to the world's height limits.
-            // Example: radius 10 gives 21x21x21 = 9,261 blocks.
+            // The cube is 2r+1 blocks per side, with Y clamped to the world's height limits (the
+            // maximum height itself is outside). Example: radius 10 gives 21x21x21 = 9,261 blocks.
             region = new CuboidRegion(p.getWorld(),
                     x - radius, Math.max(p.getWorld().getMinHeight(), y - radius), z - radius,
-                    x + radius, Math.min(p.getWorld().getMaxHeight(), y + radius), z + radius);
+                    x + radius, Math.min(p.getWorld().getMaxHeight() - 1, y + radius), z + radius);
         } else {
             // Selektions-Modus
             Selection sel = selections.get(p.getUniqueId());
