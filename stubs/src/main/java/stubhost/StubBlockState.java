@@ -1,6 +1,7 @@
 // Stand-in for Paper's server API (host side), written for the SimpleEdit project; not the real server.
 package stubhost;
 
+import org.bukkit.block.Block;
 import org.bukkit.block.BlockState;
 import org.bukkit.block.Container;
 import org.bukkit.block.data.BlockData;
@@ -17,6 +18,9 @@ public class StubBlockState implements BlockState {
         this.data = data;
         this.items = items;
     }
+
+    @Override
+    public Block getBlock() { return block; }
 
     @Override
     public boolean update(boolean force, boolean applyPhysics) {

@@ -4,16 +4,19 @@ package stubhost;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.Random;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Consumer;
+import java.util.function.Predicate;
 
 import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.TreeType;
 import org.bukkit.World;
 import org.bukkit.block.Block;
+import org.bukkit.block.BlockState;
 import org.bukkit.block.data.BlockData;
 import org.bukkit.entity.BlockDisplay;
 import org.bukkit.entity.Entity;
@@ -123,9 +126,15 @@ public class StubWorld implements World {
         return entity;
     }
 
-    /** A trunk of the matching log with a blob of leaves; false on soft ground or blocked space. */
     @Override
-    public boolean generateTree(Location location, TreeType type) {
+    public boolean generateTree(Location location, TreeType type) { return generateTree(location, null, type, null); }
+
+    /**
+     * A trunk of the matching log with a blob of leaves; false on soft ground or blocked space.
+     * The random is not used. Each block is set only if the predicate (if any) accepts it.
+     */
+    @Override
+    public boolean generateTree(Location location, Random random, TreeType type, Predicate<? super BlockState> statePredicate) {
         int x = location.getBlockX(), y = location.getBlockY(), z = location.getBlockZ();
         String wood = switch (type) {
             case TREE -> "OAK";
@@ -154,15 +163,22 @@ public class StubWorld implements World {
                 for (int dz = -r; dz <= r; dz++) {
                     boolean corner = Math.abs(dx) == r && Math.abs(dz) == r;
                     if (!corner && dataAt(x + dx, top + dy, z + dz).getMaterial().isAir()) {
-                        setData(x + dx, top + dy, z + dz, leaves);
+                        placeTreeBlock(x + dx, top + dy, z + dz, leaves, statePredicate);
                     }
                 }
             }
         }
         BlockData log = Material.valueOf(wood + "_LOG").createBlockData();
         for (int dy = 0; dy < height; dy++) {
-            setData(x, y + dy, z, log);
+            placeTreeBlock(x, y + dy, z, log, statePredicate);
         }
         return true;
+    }
+
+    private void placeTreeBlock(int x, int y, int z, BlockData data, Predicate<? super BlockState> statePredicate) {
+        StubBlock block = new StubBlock(this, x, y, z);
+        if (statePredicate == null || statePredicate.test(new StubBlockState(block, data, null))) {
+            setData(x, y, z, data);
+        }
     }
 }

@@ -125,4 +125,12 @@ class OperationJobsTest extends HostTest {
         run("left 0 64 40", "right 15 70 40");
         endsAndUndoes("/deform y+=sin(x*0.1)*5", "0 64 40 15 64 40", "14 minecraft:air\n2 minecraft:stone\n", "16 minecraft:stone\n");
     }
+
+    @Test
+    void undoRemovesWholeTree() {
+        set("0 63 0", "0 63 0", "grass_block");
+        endsAndUndoes("/flora trees 1.0 OAK", "-2 64 -2 2 69 2", "80 minecraft:air\n"
+                + "65 minecraft:oak_leaves[distance=7,persistent=false,waterlogged=false]\n5 minecraft:oak_log[axis=y]\n",
+                "150 minecraft:air\n");
+    }
 }

@@ -169,16 +169,17 @@ public class FloraOperation implements EditOperation {
         }
 
         // Exceptions from generation are swallowed, so one failing tree does not abort the batch.
-        // A before snapshot is kept even when no after snapshot follows.
         try {
-            // Store before state (trees are complex, so we'll just mark the location)
-            before.add(HistoryManager.snap(above));
-            
-            boolean success = above.getWorld().generateTree(above.getLocation(), type);
+            // Store before state of every block the tree sets, just before it is set
+            List<Block> placed = new ArrayList<>();
+            boolean success = above.getWorld().generateTree(above.getLocation(), random, type, state -> {
+                before.add(HistoryManager.snap(state.getBlock()));
+                return placed.add(state.getBlock());
+            });
             
             // Store after state
             if (success) {
-                after.add(HistoryManager.snap(above));
+                placed.forEach(b -> after.add(HistoryManager.snap(b)));
             }
         } catch (Exception e) {
             // Tree generation might fail in certain circumstances

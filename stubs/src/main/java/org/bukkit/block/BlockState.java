@@ -3,5 +3,7 @@ package org.bukkit.block;
 
 /** A snapshot of a block; update writes it back. */
 public interface BlockState {
+    Block getBlock();
+
     boolean update(boolean force, boolean applyPhysics);
 }
