@@ -133,4 +133,12 @@ class OperationJobsTest extends HostTest {
                 + "65 minecraft:oak_leaves[distance=7,persistent=false,waterlogged=false]\n5 minecraft:oak_log[axis=y]\n",
                 "150 minecraft:air\n");
     }
+
+    @Test
+    void smoothErodeFillsEnclosedGap() {
+        set("0 64 0", "2 66 2", "stone");
+        set("1 65 1", "1 65 1", "air");
+        run("left 0 64 0", "right 2 66 2");
+        endsAndUndoes("/erode smooth 1.0", "0 64 0 2 66 2", "27 minecraft:stone\n", "26 minecraft:stone\n1 minecraft:air\n");
+    }
 }

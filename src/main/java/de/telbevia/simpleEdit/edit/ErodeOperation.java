@@ -114,13 +114,11 @@ public class ErodeOperation implements EditOperation {
 
     private void applySmoothing(Block block) {
         // Glättet scharfe Kanten durch Entfernen exponierter Blöcke
-        if (!block.getType().isSolid()) return;
-
         List<Block> neighbors = getNeighbors(block);
         int solidCount = (int) neighbors.stream().filter(b -> b.getType().isSolid()).count();
 
         // Entferne Blöcke mit wenigen solid neighbors
-        if (solidCount < 3) {
+        if (block.getType().isSolid() && solidCount < 3) {
             // A solid block with fewer than 3 solid neighbours out of 6 is removed.
             removeBlock(block);
         }
