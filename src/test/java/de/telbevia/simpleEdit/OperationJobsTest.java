@@ -141,4 +141,11 @@ class OperationJobsTest extends HostTest {
         run("left 0 64 0", "right 2 66 2");
         endsAndUndoes("/erode smooth 1.0", "0 64 0 2 66 2", "27 minecraft:stone\n", "26 minecraft:stone\n1 minecraft:air\n");
     }
+
+    @Test
+    void diagonalGradientSpansFlatRegion() {
+        run("/wand", "left 0 64 0", "right 9 64 9");
+        String out = run("/gradient diagonal stone dirt", "wait 5", "block 0 64 0", "block 9 64 9");
+        assertTrue(out.endsWith("minecraft:stone\nminecraft:dirt\n"), out);
+    }
 }

@@ -112,7 +112,7 @@ public class GradientOperation implements EditOperation {
     private double calculateBlend(int x, int y, int z) {
         // Every result is clamped to [0, 1]. A region only one block thick along a used axis
         // divides 0 by 0. The NaN passes the clamp and fails every comparison, so such blocks
-        // always get pattern1.
+        // always get pattern1. DIAGONAL leaves such an axis out instead.
         return switch (type) {
             // LINEAR ignores z: with minX 0 and maxX 10, x = 3 gives 0.3 across the whole slab.
             case LINEAR -> calculateLinearBlend(x, z);
@@ -163,12 +163,13 @@ public class GradientOperation implements EditOperation {
 
     private double calculateDiagonalBlend(int x, int y, int z) {
         // Diagonal über alle drei Achsen
-        double progressionX = (double) (x - minX) / (maxX - minX);
-        double progressionY = (double) (y - minY) / (maxY - minY);
-        double progressionZ = (double) (z - minZ) / (maxZ - minZ);
+        double progressionX = (double) (x - minX) / Math.max(1, maxX - minX);
+        double progressionY = (double) (y - minY) / Math.max(1, maxY - minY);
+        double progressionZ = (double) (z - minZ) / Math.max(1, maxZ - minZ);
 
-        // Kombiniere alle drei Richtungen
-        double combined = (progressionX + progressionY + progressionZ) / 3.0;
+        // Kombiniere die Richtungen, in denen die Region mehr als einen Block dick ist
+        int axes = (maxX > minX ? 1 : 0) + (maxY > minY ? 1 : 0) + (maxZ > minZ ? 1 : 0);
+        double combined = (progressionX + progressionY + progressionZ) / Math.max(1, axes);
         return Math.max(0.0, Math.min(1.0, combined));
     }
 
