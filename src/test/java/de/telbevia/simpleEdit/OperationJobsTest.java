@@ -20,6 +20,15 @@ class OperationJobsTest extends HostTest {
         assertTrue(out.endsWith(before), out);
     }
 
+    /** Counts the box; there are double plants in it, each with both halves. */
+    private void doublePlantsWhole(String box) {
+        String out = run("count " + box);
+        int[] halves = new int[2];
+        out.lines().filter(l -> l.endsWith("[half=lower]") || l.endsWith("[half=upper]"))
+                .forEach(l -> halves[l.endsWith("lower]") ? 0 : 1] += Integer.parseInt(l.split(" ")[0]));
+        assertTrue(halves[0] > 0 && halves[0] == halves[1], out);
+    }
+
     /** Stone hill with a one-block spike on top at 0 65 0. */
     private void roughHill() {
         set("-11 46 -11", "10 64 10", "stone");
@@ -147,5 +156,14 @@ class OperationJobsTest extends HostTest {
         run("/wand", "left 0 64 0", "right 9 64 9");
         String out = run("/gradient diagonal stone dirt", "wait 5", "block 0 64 0", "block 9 64 9");
         assertTrue(out.endsWith("minecraft:stone\nminecraft:dirt\n"), out);
+    }
+
+    @Test
+    void greenAndMixedPlantsPlaceBothHalvesOfTallPlants() {
+        set("0 63 0", "9 63 9", "grass_block");
+        run("right 9 66 9", "/green 1.0", "wait 5");
+        doublePlantsWhole("0 64 0 9 65 9");
+        run("/undo", "left 0 63 0", "right 9 63 9", "/flora plants 1.0", "wait 5");
+        doublePlantsWhole("0 64 0 9 65 9");
     }
 }

@@ -122,6 +122,16 @@ public class FloraOperation implements EditOperation {
         };
         
         Material plant = plants[random.nextInt(plants.length)];
+        // Tall grass and large fern also need the block above free, for their upper half
+        if (plant == Material.TALL_GRASS || plant == Material.LARGE_FERN) {
+            Block above2 = above.getRelative(BlockFace.UP);
+            if (!above2.isEmpty()) return;
+            Bisected top = (Bisected) plant.createBlockData();
+            top.setHalf(Bisected.Half.TOP);
+            before.add(HistoryManager.snap(above2));
+            above2.setBlockData(top, false);
+            after.add(HistoryManager.snap(above2));
+        }
         placeBlockSafely(above, plant);
     }
 
@@ -214,12 +224,12 @@ public class FloraOperation implements EditOperation {
                 
                 // Each half gets its type first and then its half value, BOTTOM below and TOP
                 // above, both without physics.
-                above.setType(flower);
+                above.setType(flower, false);
                 Bisected data = (Bisected) above.getBlockData();
                 data.setHalf(Bisected.Half.BOTTOM);
                 above.setBlockData(data, false);
                 
-                above2.setType(flower);
+                above2.setType(flower, false);
                 data = (Bisected) above2.getBlockData();
                 data.setHalf(Bisected.Half.TOP);
                 above2.setBlockData(data, false);
@@ -263,12 +273,12 @@ public class FloraOperation implements EditOperation {
                 before.add(HistoryManager.snap(above));
                 before.add(HistoryManager.snap(above2));
                 
-                above.setType(grass);
+                above.setType(grass, false);
                 Bisected data = (Bisected) above.getBlockData();
                 data.setHalf(Bisected.Half.BOTTOM);
                 above.setBlockData(data, false);
                 
-                above2.setType(grass);
+                above2.setType(grass, false);
                 data = (Bisected) above2.getBlockData();
                 data.setHalf(Bisected.Half.TOP);
                 above2.setBlockData(data, false);

@@ -11,6 +11,7 @@ import java.util.Random;
 import org.bukkit.Material;
 import org.bukkit.block.Block;
 import org.bukkit.block.BlockFace;
+import org.bukkit.block.data.Bisected;
 
 /**
  * Plants vegetation on the air block directly above grass or dirt-type ground. Each eligible
@@ -54,10 +55,22 @@ public class GreenOperation implements EditOperation {
                     // Plants are never ground materials, so a plant placed earlier in the pass is
                     // never itself planted on.
                     Material vegetation = chooseVegetation(block);
+                    Block top = above.getRelative(BlockFace.UP);
+                    boolean tall = vegetation == Material.TALL_GRASS || vegetation == Material.LARGE_FERN;
 
-                    before.add(HistoryManager.snap(above));
-                    above.setType(vegetation, false);
-                    after.add(HistoryManager.snap(above));
+                    // Hohes Gras und großer Farn nur, wenn auch der Block darüber in der Region Luft ist
+                    if (!tall || region.contains(top.getX(), top.getY(), top.getZ()) && top.getType().isAir()) {
+                        before.add(HistoryManager.snap(above));
+                        above.setType(vegetation, false);
+                        after.add(HistoryManager.snap(above));
+                        if (tall) {
+                            Bisected upper = (Bisected) vegetation.createBlockData();
+                            upper.setHalf(Bisected.Half.TOP);
+                            before.add(HistoryManager.snap(top));
+                            top.setBlockData(upper, false);
+                            after.add(HistoryManager.snap(top));
+                        }
+                    }
                 }
             }
 
