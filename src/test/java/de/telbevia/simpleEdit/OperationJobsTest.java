@@ -166,4 +166,11 @@ class OperationJobsTest extends HostTest {
         run("/undo", "left 0 63 0", "right 9 63 9", "/flora plants 1.0", "wait 5");
         doublePlantsWhole("0 64 0 9 65 9");
     }
+
+    @Test
+    void vinesHangOnTheWallBehindThem() {
+        set("0 64 0", "19 66 0", "stone");
+        String out = run("/flora vines 1.0", "wait 5", "count 0 64 -1 19 66 -1");
+        assertTrue(out.contains(" minecraft:vine[east=false,north=false,south=true,up=false,west=false]\n"), out);
+    }
 }

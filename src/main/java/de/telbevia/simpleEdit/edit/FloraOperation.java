@@ -14,6 +14,7 @@ import org.bukkit.block.Block;
 import org.bukkit.block.BlockFace;
 import org.bukkit.block.data.Ageable;
 import org.bukkit.block.data.Bisected;
+import org.bukkit.block.data.MultipleFacing;
 
 /**
  * Decorates a region with plants, trees or underwater growth, treating each visited block as
@@ -301,7 +302,12 @@ public class FloraOperation implements EditOperation {
         for (BlockFace face : faces) {
             Block adjacent = block.getRelative(face);
             if (adjacent.isEmpty() && random.nextDouble() < 0.3) {
-                placeBlockSafely(adjacent, Material.VINE);
+                // Die Ranke hängt an der Seite zum tragenden Block
+                MultipleFacing vine = (MultipleFacing) Material.VINE.createBlockData();
+                vine.setFace(face.getOppositeFace(), true);
+                before.add(HistoryManager.snap(adjacent));
+                adjacent.setBlockData(vine, false);
+                after.add(HistoryManager.snap(adjacent));
             }
         }
     }
