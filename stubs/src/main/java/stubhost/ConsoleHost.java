@@ -57,7 +57,7 @@ public final class ConsoleHost {
               tp x y z [yaw pitch]     move the player
               inv | hold N             list the inventory | hold hotbar slot N (0-8)
               left [x y z] | right [x y z]   click a block (or the air) with the held item
-              menu | click N | close   show the open menu | click its slot N | close it
+              menu | click N | close   show the open menu | click its slot N (past it: your inventory) | close it
               put x y z material [n]   put items into the container block there
               spawn type x y z         spawn a mob (zombie, skeleton, creeper, spider, cow, pig, sheep)
               block x y z              show a block (and a container's items)
@@ -386,10 +386,14 @@ public final class ConsoleHost {
         Inventory inv = player.getOpenInventory();
         if (inv == null) {
             out.println("No menu is open");
-        } else if (slot < 0 || slot >= inv.getSize()) {
-            out.println("Slot " + slot + " is outside the menu (0-" + (inv.getSize() - 1) + ")");
+        } else if (slot < 0 || slot >= inv.getSize() + 36) {
+            out.println("Slot " + slot + " is outside the menu (0-" + (inv.getSize() - 1) + ") and the inventory below it");
         } else {
-            server.getPluginManager().callEvent(new InventoryClickEvent(player, inv, slot));
+            // Past the menu come the player's own slots, numbered as Bukkit's raw slots: the 27
+            // main slots (inventory slots 9-35), then the hotbar (0-8)
+            int below = slot - inv.getSize();
+            int own = below < 0 ? slot : below < 27 ? below + 9 : below - 27;
+            server.getPluginManager().callEvent(new InventoryClickEvent(player, inv, slot, own));
         }
     }
 

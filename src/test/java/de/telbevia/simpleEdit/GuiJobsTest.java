@@ -22,6 +22,13 @@ class GuiJobsTest extends HostTest {
     }
 
     @Test
+    void clickInOwnInventoryRunsNoMenuButton() {
+        // Raw slot 55 is the player's own inventory slot 10, below the 54-slot main menu.
+        run("/se", "click 55");
+        assertTrue(run("menu").contains("Main Menu"));
+    }
+
+    @Test
     void selectionMenuSetsPos1AtThePlayer() {
         assertTrue(run("tp 3.5 65 4.5", "/se", "click 10", "click 10").contains("Pos1 set"));
         String menu = run("wait 2", "menu");

@@ -250,8 +250,9 @@ public class GUI implements InventoryHolder, Listener {
                 // even on slots without an action.
                 event.setCancelled(true);
 
-                // Actions are looked up by the slot index the click event reports.
-                Consumer<Player> action = gui.actions.get(event.getSlot());
+                // Actions are looked up by the raw slot: it equals the menu slot, while clicks in
+                // the player's own inventory below count on past the menu and find no action.
+                Consumer<Player> action = gui.actions.get(event.getRawSlot());
                 if (action != null) {
                     SoundManager.playGuiClick(player);
                     // A throwing action is reported to the player and logged instead of reaching
@@ -273,7 +274,7 @@ public class GUI implements InventoryHolder, Listener {
                 // GUI.
                 event.setCancelled(true);
 
-                Consumer<Player> action = simpleGui.getAction(event.getSlot());
+                Consumer<Player> action = simpleGui.getAction(event.getRawSlot());
                 if (action != null) {
                     SoundManager.playGuiClick(player);
                     try {
@@ -291,7 +292,7 @@ public class GUI implements InventoryHolder, Listener {
             if (event.getInventory().getHolder() instanceof StaticGUI staticGui) {
                 event.setCancelled(true);
 
-                Consumer<Player> action = staticGui.getAction(event.getSlot());
+                Consumer<Player> action = staticGui.getAction(event.getRawSlot());
                 if (action != null) {
                     SoundManager.playGuiClick(player);
                     try {

@@ -9,18 +9,23 @@ import org.bukkit.inventory.Inventory;
 public class InventoryClickEvent extends Event implements Cancellable {
     private final HumanEntity whoClicked;
     private final Inventory inventory;
+    private final int rawSlot;
     private final int slot;
     private boolean cancelled;
 
-    public InventoryClickEvent(HumanEntity whoClicked, Inventory inventory, int slot) {
+    /** rawSlot counts through the whole view (menu, then the player's inventory below it); slot is within the clicked inventory. */
+    public InventoryClickEvent(HumanEntity whoClicked, Inventory inventory, int rawSlot, int slot) {
         this.whoClicked = whoClicked;
         this.inventory = inventory;
+        this.rawSlot = rawSlot;
         this.slot = slot;
     }
 
     public HumanEntity getWhoClicked() { return whoClicked; }
 
     public Inventory getInventory() { return inventory; }
+
+    public int getRawSlot() { return rawSlot; }
 
     public int getSlot() { return slot; }
 
