@@ -45,6 +45,14 @@ class GuiJobsTest extends HostTest {
     }
 
     @Test
+    void paletteBlockReachesReplaceMenu() {
+        // Building Tools, Replace, To Block, More blocks, then Cobblestone in the palette.
+        run("/se", "click 12", "click 11", "click 13", "click 22", "click 11");
+        String menu = run("menu");
+        assertTrue(menu.contains("Replace Blocks") && menu.contains("Current: cobblestone"), menu);
+    }
+
+    @Test
     void blockPalettePagesForward() {
         assertTrue(run("/se", "click 28", "menu").contains("All Blocks (1/"));
         assertTrue(run("click 53", "menu").contains("All Blocks (2/"));

@@ -4,6 +4,7 @@ import de.telbevia.simpleEdit.util.GUI;
 
 import java.util.Arrays;
 import java.util.List;
+import java.util.function.Consumer;
 import java.util.stream.Collectors;
 
 import org.bukkit.Material;
@@ -15,6 +16,8 @@ import org.bukkit.entity.Player;
 public class BlockPaletteGUI {
 
     private final Player player;
+    // Receives the lower-case block name of a clicked block; null when opened without a caller.
+    private final Consumer<String> onBlockSelected;
 
     // Common building blocks
     private static final Material[] BUILDING_BLOCKS = {
@@ -42,7 +45,17 @@ public class BlockPaletteGUI {
      * @param player player
      */
     public BlockPaletteGUI(Player player) {
+        this(player, null);
+    }
+
+    /**
+     * Creates a block palette that hands the clicked block to a caller such as PatternSelectionGUI.
+     * @param player player
+     * @param onBlockSelected receives the lower-case block name
+     */
+    public BlockPaletteGUI(Player player, Consumer<String> onBlockSelected) {
         this.player = player;
+        this.onBlockSelected = onBlockSelected;
     }
 
     /**
@@ -99,6 +112,9 @@ public class BlockPaletteGUI {
                     p -> {
                         p.closeInventory();
                         p.sendMessage("§7Block: §f" + block.name().toLowerCase());
+                        if (onBlockSelected != null) {
+                            onBlockSelected.accept(block.name().toLowerCase());
+                        }
                     });
         }
 

@@ -23,8 +23,8 @@ public class PatternSelectionGUI {
     }
 
     /**
-     * The "More blocks" button opens BlockPaletteGUI with only the player. onPatternSelected is
-     * not passed on to it.
+     * The "More blocks" button opens BlockPaletteGUI, which hands a clicked block to selectPattern
+     * like the fixed options here.
      */
     public void open() {
         new GUI(player, "<yellow><bold>Select Pattern</bold></yellow>", 27)
@@ -59,7 +59,7 @@ public class PatternSelectionGUI {
                 .setItem(22, Material.CHEST,
                         "<blue><bold>More blocks...</bold></blue>",
                         List.of("<gray>Opens the block palette</gray>", "<green>Click to open</green>"),
-                        p -> new BlockPaletteGUI(p).open())
+                        p -> new BlockPaletteGUI(p, this::selectPattern).open())
                 .fill(Material.GRAY_STAINED_GLASS_PANE)
                 .open();
     }
