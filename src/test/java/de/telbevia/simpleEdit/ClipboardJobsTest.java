@@ -67,6 +67,17 @@ class ClipboardJobsTest extends HostTest {
     }
 
     @Test
+    void previewChangedOrCancelledBeforeSpawningLeavesNoStaleDisplays() {
+        String out = run("/schem savewe hut2", "wait 20", "/schempreview load hut2", "wait 20",
+                "/schempreview rotate 90", "/schempreview rotate 90", "wait 20", "/schempreview info");
+        assertTrue(out.contains("Displays: 18"), out);
+        // The preview stands on x 8..10; the rotation queued before the cancel would put it on
+        // x 10..12, and the selection's markers stand on x -1..2.
+        out = run("/schempreview rotate 90", "/schempreview cancel", "wait 20", "entities");
+        assertTrue(!out.contains("BLOCK_DISPLAY 1") && !out.contains("BLOCK_DISPLAY 8"), out);
+    }
+
+    @Test
     void schemDeleteRemovesBothFormats() {
         String out = run("/schem save hut", "/schem savewe hut", "wait 20", "/schem delete hut", "/schem list", "/schem delete hut");
         assertTrue(out.contains("Schematic 'hut' deleted") && out.contains("No schematics found")

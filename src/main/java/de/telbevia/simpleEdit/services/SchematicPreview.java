@@ -37,6 +37,8 @@ public class SchematicPreview {
         private boolean mirrored = false;
         private Vector offset = new Vector(0, 0, 0);
         private final long created;
+        // Raised by cleanup, so spawns of a generation queued before it are dropped.
+        private volatile int generation = 0;
         
         public PreviewSession(Player player, Schematic schematic, Location origin) {
             this.player = player;
@@ -61,10 +63,11 @@ public class SchematicPreview {
         
         /**
          * Removes only displays that are still alive, then empties the list; the session stays
-         * usable for regeneration.
+         * usable for regeneration, and displays of earlier generations still queued never spawn.
          */
         public void cleanup() {
             synchronized (displays) {
+                generation++;
                 displays.forEach(display -> {
                     if (!display.isDead()) {
                         display.remove();
@@ -137,8 +140,9 @@ public class SchematicPreview {
         activePreviews.put(player.getUniqueId(), session);
         
         // Start async display generation
+        int generation = session.generation;
         Bukkit.getScheduler().runTaskAsynchronously(plugin, () -> {
-            generateDisplays(session);
+            generateDisplays(session, generation);
         });
         
         return true;
@@ -147,9 +151,10 @@ public class SchematicPreview {
     /**
      * Runs off the main thread; only the spawns are queued onto it with runTask, since entities
      * must be spawned on the server thread. Positions come from the session state at the time of
-     * the call.
+     * the call. generation is the session's generation when it was queued; once a cleanup raises
+     * it, queuing stops and queued spawns are skipped.
      */
-    private void generateDisplays(PreviewSession session) {
+    private void generateDisplays(PreviewSession session, int generation) {
         Schematic schematic = session.getSchematic();
         Location origin = session.getOrigin();
         
@@ -159,6 +164,7 @@ public class SchematicPreview {
             Schematic.RelativePosition pos = entry.getKey();
             BlockData blockData = entry.getValue();
             
+            if (session.generation != generation) break;
             if (blockData.getMaterial() == Material.AIR) continue;
             
             // Transform position based on rotation and mirroring
@@ -167,6 +173,8 @@ public class SchematicPreview {
             
             // Spawn BlockDisplay in batches to avoid hitches
             Bukkit.getScheduler().runTask(plugin, () -> {
+                // A cleared or regenerated session gets no displays from an earlier generation.
+                if (session.generation != generation) return;
                 BlockDisplay display = (BlockDisplay) origin.getWorld().spawn(blockLoc, BlockDisplay.class);
                 display.setBlock(blockData);
                 
@@ -190,8 +198,13 @@ public class SchematicPreview {
                 }
                 
                 // The list is filled by main-thread tasks and emptied by cleanup; both lock on the
-                // list itself.
+                // list itself. A load clears the old preview from another thread, so a cleanup that
+                // came in while this display spawned removes it here.
                 synchronized (session.getDisplays()) {
+                    if (session.generation != generation) {
+                        display.remove();
+                        return;
+                    }
                     session.getDisplays().add(display);
                 }
             });
@@ -280,8 +293,9 @@ public class SchematicPreview {
         // The modulo keeps the sign: 270 plus 180 gives 90, while -90 stays -90.
         session.setRotation((session.getRotation() + degrees) % 360);
         
+        int generation = session.generation;
         Bukkit.getScheduler().runTaskAsynchronously(plugin, () -> {
-            generateDisplays(session);
+            generateDisplays(session, generation);
         });
         
         return true;
@@ -295,8 +309,9 @@ public class SchematicPreview {
         session.cleanup();
         session.setMirrored(!session.isMirrored());
         
+        int generation = session.generation;
         Bukkit.getScheduler().runTaskAsynchronously(plugin, () -> {
-            generateDisplays(session);
+            generateDisplays(session, generation);
         });
         
         return true;
@@ -312,8 +327,9 @@ public class SchematicPreview {
         // accumulate across moves.
         session.setOffset(session.getOffset().add(offset));
         
+        int generation = session.generation;
         Bukkit.getScheduler().runTaskAsynchronously(plugin, () -> {
-            generateDisplays(session);
+            generateDisplays(session, generation);
         });
         
         return true;
