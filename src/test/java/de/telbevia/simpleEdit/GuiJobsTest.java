@@ -45,6 +45,13 @@ class GuiJobsTest extends HostTest {
     }
 
     @Test
+    void patternMenuShowsAirOption() {
+        String menu = run("/se", "click 12", "click 11", "click 13", "menu");
+        assertTrue(menu.contains("16: BARRIER Air"), menu);
+        assertTrue(run("click 16", "menu").contains("Current: air"));
+    }
+
+    @Test
     void paletteBlockReachesReplaceMenu() {
         // Building Tools, Replace, To Block, More blocks, then Cobblestone in the palette.
         run("/se", "click 12", "click 11", "click 13", "click 22", "click 11");

@@ -198,8 +198,9 @@ public class GUI implements InventoryHolder, Listener {
     }
 
     private ItemStack createItem(Material material, String name, List<String> lore) {
-        // Null or non-item materials become a barrier so the ItemStack can be built.
-        Material safe = (material != null && material.isItem()) ? material : Material.BARRIER;
+        // Null, air or non-item materials become a barrier so the ItemStack can be built and
+        // shown; an air stack is an empty slot with no meta, which fill() would cover.
+        Material safe = (material != null && material.isItem() && !material.isAir()) ? material : Material.BARRIER;
         ItemStack item = new ItemStack(safe);
         ItemMeta meta = item.getItemMeta();
         if (meta != null) {
@@ -376,7 +377,7 @@ public class GUI implements InventoryHolder, Listener {
          * both in step.
          */
         private ItemStack createItem(Material material, String name, List<String> lore) {
-            Material safe = (material != null && material.isItem()) ? material : Material.BARRIER;
+            Material safe = (material != null && material.isItem() && !material.isAir()) ? material : Material.BARRIER;
             ItemStack item = new ItemStack(safe);
             ItemMeta meta = item.getItemMeta();
             if (meta != null) {
