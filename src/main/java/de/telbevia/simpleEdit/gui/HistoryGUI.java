@@ -125,12 +125,12 @@ public class HistoryGUI {
                                 hasClipboard ? "<yellow>Clipboard has content</yellow>" : "<gray>Clipboard already empty</gray>", "",
                                 "<red>Click to delete</red>"),
                         p -> {
-                            // Clears even when the clipboard is already empty. Unlike Undo/Redo,
-                            // the menu is reopened at once rather than on the next tick.
+                            // Clears even when the clipboard is already empty. As with Undo/Redo,
+                            // the menu is reopened on the next tick, outside the click handling.
                             clipboards.clear(p.getUniqueId());
                             Msg.success(p, "Clipboard cleared");
                             p.closeInventory();
-                            open();
+                            Bukkit.getScheduler().runTaskLater(SimpleEdit.getPlugin(SimpleEdit.class), this::open, 1L);
                         })
                 .fill(Material.GRAY_STAINED_GLASS_PANE)
                 .open();
