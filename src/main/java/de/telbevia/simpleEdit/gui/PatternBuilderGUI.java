@@ -150,8 +150,7 @@ public class PatternBuilderGUI {
         StaticGUI palette = new StaticGUI(player,
                 "<blue><bold>Pick Block</bold></blue> <dark_gray>»</dark_gray> <white>Palette</white>", 54);
         int slot = 0;
-        for (Material m : PALETTE) {
-            final Material mat = m;
+        for (Material mat : PALETTE) {
             palette.setItem(slot++, mat,
                     "<white><bold>" + formatName(mat) + "</bold></white>",
                     java.util.List.of("<gray>Click to add to pattern</gray>"),
