@@ -210,9 +210,7 @@ public class GradientOperation implements EditOperation {
         int hash = (X + Y * 57 + Z * 997) & 255;
 
         // Pseudo-Random basierend auf Hash
-        double noise = Math.sin(hash * 0.1) * 0.5;
-
-        return noise;
+        return Math.sin(hash * 0.1) * 0.5;
     }
 
     /**
