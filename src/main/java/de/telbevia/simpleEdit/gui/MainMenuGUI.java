@@ -57,7 +57,7 @@ public class MainMenuGUI {
         // Selection & Region Tools
         gui.setItem(10, Material.GOLDEN_AXE,
                 "<yellow><bold>Selection Tools</bold></yellow>",
-                java.util.List.of(
+                List.of(
                         "<gray>• Set position (Pos1/Pos2)</gray>",
                         "<gray>• Expand/shrink selection</gray>",
                         "<gray>• Show selection info</gray>",
@@ -68,7 +68,7 @@ public class MainMenuGUI {
         // Building & Brushes
         gui.setItem(12, Material.DIAMOND_PICKAXE,
                 "<aqua><bold>Building Tools</bold></aqua>",
-                java.util.List.of(
+                List.of(
                         "<gray>• Set, Replace, Outline</gray>",
                         "<gray>• Create walls, sphere</gray>",
                         "<gray>• Configure brush</gray>",
@@ -79,7 +79,7 @@ public class MainMenuGUI {
         // Schematics
         gui.setItem(14, Material.STRUCTURE_BLOCK,
                 "<light_purple><bold>Schematics</bold></light_purple>",
-                java.util.List.of(
+                List.of(
                         "<gray>• Save/load structures</gray>",
                         "<gray>• WorldEdit format support</gray>",
                         "<gray>• Schematic browser</gray>",
@@ -90,7 +90,7 @@ public class MainMenuGUI {
         // History & Clipboard
         gui.setItem(16, Material.CLOCK,
                 "<#ffa500><bold>History</bold></#ffa500>",
-                java.util.List.of(
+                List.of(
                         "<gray>• Undo/redo actions</gray>",
                         "<gray>• Copy/Cut/Paste</gray>",
                         "<gray>• Show history</gray>",
@@ -101,7 +101,7 @@ public class MainMenuGUI {
         // Block Palette
         gui.setItem(28, Material.CHEST,
                 "<red><bold>Block Palette</bold></red>",
-                java.util.List.of(
+                List.of(
                         "<gray>• Search blocks</gray>",
                         "<gray>• Categories & favorites</gray>",
                         "<gray>• Create pattern</gray>",
@@ -112,7 +112,7 @@ public class MainMenuGUI {
         // Settings (Future)
         gui.setItem(34, Material.REDSTONE,
                 "<gray><bold>Settings</bold></gray>",
-                java.util.List.of(
+                List.of(
                         "<gray>• Plugin configuration</gray>",
                         "<gray>• Permissions</gray>",
                         "<gray>• Performance settings</gray>",
@@ -123,7 +123,7 @@ public class MainMenuGUI {
         // Info & Help
         gui.setItem(40, Material.BOOK,
                 "<white><bold>Info & Help</bold></white>",
-                java.util.List.of(
+                List.of(
                         "<gray>SimpleEdit v0.0.1</gray>",
                         "<gray>WorldEdit alternative for Paper</gray>",
                         "",
@@ -143,7 +143,7 @@ public class MainMenuGUI {
         // Close button
         gui.setItem(49, Material.BARRIER,
                 "<red><bold>Close</bold></red>",
-                java.util.List.of("<gray>Close GUI</gray>"),
+                List.of("<gray>Close GUI</gray>"),
                 p -> p.closeInventory());
 
         // Fill with glass panes

@@ -32,7 +32,7 @@ public class MaskGUI {
 
         gui.setItem(11, Material.IRON_BARS,
                 "<green><bold>Set Mask</bold></green>",
-                java.util.List.of(
+                List.of(
                         "<gray>Determines which blocks are edited</gray>",
                         "<gray>Select a block to use as mask</gray>",
                         "",
@@ -46,7 +46,7 @@ public class MaskGUI {
 
         gui.setItem(13, hasMask ? Material.LIME_DYE : Material.GRAY_DYE,
                 hasMask ? "<green><bold>Mask Active</bold></green>" : "<gray><bold>No Mask Active</bold></gray>",
-                java.util.List.of(
+                List.of(
                         hasMask ? "<green>✓ Mask is active</green>" : "<red>✗ No mask active</red>",
                         "",
                         "<yellow>Use //mask <block> to set a mask</yellow>"),
@@ -59,7 +59,7 @@ public class MaskGUI {
 
         gui.setItem(15, Material.BARRIER,
                 "<red><bold>Remove Mask</bold></red>",
-                java.util.List.of(
+                List.of(
                         "<gray>Removes the active mask</gray>",
                         "",
                         hasMask ? "<yellow>Click to remove</yellow>" : "<dark_gray>No mask active</dark_gray>"),

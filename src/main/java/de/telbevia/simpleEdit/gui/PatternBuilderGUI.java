@@ -85,12 +85,12 @@ public class PatternBuilderGUI {
             if (entry == null) {
                 gui.setItem(slot, Material.GRAY_DYE,
                         "<gray><bold>Empty</bold></gray>",
-                        java.util.List.of("<gray>Click to add a block</gray>"),
+                        List.of("<gray>Click to add a block</gray>"),
                         p -> pickBlock(index));
             } else {
                 gui.setItem(slot, entry.material,
                         "<white><bold>" + formatName(entry.material) + "</bold></white>",
-                        java.util.List.of(
+                        List.of(
                                 "<yellow>Weight: " + entry.weight + "%</yellow>",
                                 "",
                                 "<gray>Left: cycle block</gray>",
@@ -103,7 +103,7 @@ public class PatternBuilderGUI {
         // Weight adjustment (right side)
         gui.setItem(16, Material.ANVIL,
                 "<aqua><bold>Edit Weight</bold></aqua>",
-                java.util.List.of(
+                List.of(
                         "<gray>Click to change the weight",
                         "<gray>of the last added block</gray>",
                         "",
@@ -113,7 +113,7 @@ public class PatternBuilderGUI {
         // Add block button
         gui.setItem(22, Material.CHEST,
                 "<blue><bold>Add Block</bold></blue>",
-                java.util.List.of(
+                List.of(
                         "<gray>Adds a block to the pattern</gray>",
                         "",
                         "<green>Click to add</green>"),
@@ -122,7 +122,7 @@ public class PatternBuilderGUI {
         // Use pattern
         gui.setItem(24, Material.LIME_DYE,
                 "<green><bold>Use Pattern</bold></green>",
-                java.util.List.of(
+                List.of(
                         "<gray>Generates the weighted pattern string</gray>",
                         "",
                         "<yellow>" + buildPatternString() + "</yellow>",
@@ -153,7 +153,7 @@ public class PatternBuilderGUI {
         for (Material mat : PALETTE) {
             palette.setItem(slot++, mat,
                     "<white><bold>" + formatName(mat) + "</bold></white>",
-                    java.util.List.of("<gray>Click to add to pattern</gray>"),
+                    List.of("<gray>Click to add to pattern</gray>"),
                     p -> {
                         if (index < entries.size()) {
                             entries.get(index).material = mat;
@@ -165,7 +165,7 @@ public class PatternBuilderGUI {
         }
         palette.setItem(53, Material.BARRIER,
                 "<red><bold>Back</bold></red>",
-                java.util.List.of("<gray>Go back</gray>"),
+                List.of("<gray>Go back</gray>"),
                 p -> open());
         palette.open();
     }

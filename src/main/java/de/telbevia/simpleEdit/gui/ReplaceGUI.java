@@ -37,7 +37,7 @@ public class ReplaceGUI {
         // From pattern
         gui.setItem(11, Material.STONE,
                 "<gray><bold>From Block</bold></gray>",
-                java.util.List.of(
+                List.of(
                         "<gray>Blocks to be replaced</gray>",
                         "",
                         "<yellow>Current: " + fromPattern + "</yellow>",
@@ -52,7 +52,7 @@ public class ReplaceGUI {
         // To pattern
         gui.setItem(13, Material.DIAMOND_BLOCK,
                 "<aqua><bold>To Block</bold></aqua>",
-                java.util.List.of(
+                List.of(
                         "<gray>Block that replaces</gray>",
                         "",
                         "<yellow>Current: " + toPattern + "</yellow>",
@@ -67,7 +67,7 @@ public class ReplaceGUI {
         // Execute
         gui.setItem(15, Material.LIME_DYE,
                 "<green><bold>Execute Replace</bold></green>",
-                java.util.List.of(
+                List.of(
                         "<gray>Replaces " + fromPattern + " with " + toPattern + "</gray>",
                         "<gray>in the current selection</gray>",
                         "",
