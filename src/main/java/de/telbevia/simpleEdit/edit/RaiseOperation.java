@@ -55,7 +55,7 @@ public class RaiseOperation implements EditOperation{
         // Scans downward from the region's top. Only Material.AIR counts as empty.
         for(int y=r.getMaxY();y>=r.getMinY();y--){
             Block b=w.getBlockAt(x,y,z);
-            if(b.getType()!=org.bukkit.Material.AIR){
+            if(b.getType()!=Material.AIR){
                 topY=y;
                 break;
             }

@@ -102,7 +102,7 @@ public class SchematicPasteOperation implements EditOperation {
         int originY = origin.getBlockY();
         int originZ = origin.getBlockZ();
 
-        for (java.util.Map.Entry<Schematic.RelativePosition, BlockData> entry : schematic.getAllBlocks().entrySet()) {
+        for (Map.Entry<Schematic.RelativePosition, BlockData> entry : schematic.getAllBlocks().entrySet()) {
             Schematic.RelativePosition pos = entry.getKey();
 
             Vector transformedPos = transformPosition(new Vector(pos.getX(), pos.getY(), pos.getZ()));
