@@ -113,11 +113,10 @@ public class CmdHollow extends Command {
         long innerHeight = Math.max(0, height - thickness * 2);
         long innerDepth = Math.max(0, depth - thickness * 2);
         long hollowedVolume = innerWidth * innerHeight * innerDepth;
-        long affectedBlocks = hollowedVolume;
 
         Msg.success(p, "Hollowing out selection (thickness: " + thickness + ")");
         Msg.info(p, "Original: " + String.format("%,d", originalVolume) +
-                " → Hollowed: " + String.format("%,d", affectedBlocks) + " blocks");
+                " → Hollowed: " + String.format("%,d", hollowedVolume) + " blocks");
 
         return true;
     }
