@@ -79,9 +79,7 @@ public class CmdReplace extends Command {
         Mask gmask = masks.get(p.getUniqueId());
         Mask combinedMask = null;
         if (extraMask != null && gmask != null) {
-            final Mask finalExtraMask = extraMask;
-            final Mask finalGmask = gmask;
-            combinedMask = b -> finalExtraMask.test(b) && finalGmask.test(b);
+            combinedMask = b -> extraMask.test(b) && gmask.test(b);
         } else if (extraMask != null) {
             combinedMask = extraMask;
         } else if (gmask != null) {
