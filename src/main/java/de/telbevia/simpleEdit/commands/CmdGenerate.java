@@ -67,7 +67,7 @@ public class CmdGenerate extends Command{
 
         // Lowercased so type names match case-insensitively. Pattern text in args[1] keeps its
         // case.
-        String expression = args[0].toLowerCase();
+        String type = args[0].toLowerCase();
 
         // Pattern parsen (optional)
         Pattern pattern = args.length >= 2
@@ -94,7 +94,7 @@ public class CmdGenerate extends Command{
         CuboidRegion region = sel.toCuboid();
 
         // Generator ausführen
-        switch (expression) {
+        switch (type) {
             case "sphere" -> generateSphere(p, region, pattern);
             case "hollow_sphere", "hsphere" -> generateHollowSphere(p, region, pattern);
             case "cylinder" -> generateCylinder(p, region, pattern);
@@ -116,7 +116,7 @@ public class CmdGenerate extends Command{
             case "ruins" -> generateRuins(p, region, pattern);
             default -> {
                 SoundManager.playError(p);
-                Msg.error(p, "Unknown expression: " + expression);
+                Msg.error(p, "Unknown expression: " + type);
                 sendAvailableTypes(p);
             }
         }
