@@ -30,7 +30,7 @@ public class CmdLine extends Command {
 
     public CmdLine(SelectionManager selections, AsyncOperationManager operations) {
         super("line");
-        setAliases(java.util.List.of("ln"));
+        setAliases(List.of("ln"));
         setPermission("simpleedit.line");
         setDescription("Creates a line between two points");
         setUsage("/line [pattern] - Uses current selection or //line <x1> <y1> <z1> <x2> <y2> <z2> [pattern]");
@@ -152,8 +152,8 @@ public class CmdLine extends Command {
             return Tab.filter(args[args.length - 1], "stone", "cobblestone", "wood", "glass");
         }
         if (args.length >= 2 && args.length <= 6) {
-            return java.util.List.of();
+            return List.of();
         }
-        return java.util.List.of();
+        return List.of();
     }
 }

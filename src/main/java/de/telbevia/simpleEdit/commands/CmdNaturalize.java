@@ -27,7 +27,7 @@ public class CmdNaturalize extends Command {
 
     public CmdNaturalize(SelectionManager selections, AsyncOperationManager operations) {
         super("naturalize");
-        setAliases(java.util.List.of("nat"));
+        setAliases(List.of("nat"));
         setPermission("simpleedit.naturalize");
         setDescription("Converts to natural terrain surfaces");
         setUsage("/naturalize [topBlock] [fillerBlock]");
@@ -107,6 +107,6 @@ public class CmdNaturalize extends Command {
         if (args.length == 2) {
             return Tab.filter(args[1], "dirt", "stone", "sandstone", "red_sandstone", "coarse_dirt");
         }
-        return java.util.List.of();
+        return List.of();
     }
 }

@@ -80,6 +80,6 @@ public class CmdOverlay extends Command {
         if (args.length == 1) {
             return Tab.filter(args[0], "stone", "grass_block", "dirt", "sand", "gravel");
         }
-        return java.util.List.of();
+        return List.of();
     }
 }
