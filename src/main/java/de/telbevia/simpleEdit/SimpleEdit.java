@@ -98,7 +98,7 @@ public final class SimpleEdit extends JavaPlugin {
 
         // The defaults apply only when a key is absent. Any value that is present, including zero
         // or a negative number, is passed on unchecked.
-        int epTicks = getConfig().getInt("edits-per-tick", 8000);
+        int editsPerTick = getConfig().getInt("edits-per-tick", 8000);
         int maxHistory = getConfig().getInt("max-history", 2000);
         this.selections = new SelectionManager();
         this.selectionRenderer = new SelectionRenderer(this);
@@ -113,7 +113,7 @@ public final class SimpleEdit extends JavaPlugin {
         PerformanceMonitor perfMonitor = new PerformanceMonitor(this);
         // Order matters here: history and perfMonitor must already exist, since the manager keeps
         // the references it receives.
-        this.operations = new AsyncOperationManager(this, history, epTicks, perfMonitor);
+        this.operations = new AsyncOperationManager(this, history, editsPerTick, perfMonitor);
 
         this.brushes = new BrushManager();
         this.masks = new MaskManager();
