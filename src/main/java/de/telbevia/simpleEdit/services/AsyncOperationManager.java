@@ -158,7 +158,7 @@ public class AsyncOperationManager {
             
             try {
                 // Blöcke dieses Ticks in Batches verarbeiten
-                int processed = processWithChunkOptimization();
+                int processed = processTickBatches();
                 context.totalProcessed += processed;
                 
                 // Überprüfe ob Operation beendet ist
@@ -179,7 +179,7 @@ public class AsyncOperationManager {
             }
         }
         
-        private int processWithChunkOptimization() {
+        private int processTickBatches() {
             // Up to blocksPerTick steps in batches of 1000. Not capped at total - done: some
             // operations take more steps than their total counts, and only process() ends them.
             int targetBlocks = blocksPerTick;
@@ -335,7 +335,7 @@ public class AsyncOperationManager {
     }
     
     // Setzt die Blockänderungen, nach Welt gruppiert
-    public static void setBlocksInChunk(Collection<BlockChange> changes) {
+    public static void setBlocksByWorld(Collection<BlockChange> changes) {
         if (changes.isEmpty()) return;
         
         // Gruppiere nach Welt
