@@ -182,12 +182,11 @@ public class AsyncOperationManager {
         private int processTickBatches() {
             // Up to blocksPerTick steps in batches of 1000. Not capped at total - done: some
             // operations take more steps than their total counts, and only process() ends them.
-            int targetBlocks = blocksPerTick;
             int processed = 0;
             
             // Verarbeite in Batches von BATCH_SIZE Blöcken
-            for (int batch = 0; batch < targetBlocks && processed < blocksPerTick; batch += BATCH_SIZE) {
-                int batchSize = Math.min(BATCH_SIZE, targetBlocks - processed);
+            for (int batch = 0; batch < blocksPerTick && processed < blocksPerTick; batch += BATCH_SIZE) {
+                int batchSize = Math.min(BATCH_SIZE, blocksPerTick - processed);
                 int batchProcessed = operation.process(batchSize);
                 
                 // Zero means the operation had nothing left to do.
