@@ -175,7 +175,7 @@ public class SchematicPreview {
             Bukkit.getScheduler().runTask(plugin, () -> {
                 // A cleared or regenerated session gets no displays from an earlier generation.
                 if (session.generation != generation) return;
-                BlockDisplay display = (BlockDisplay) origin.getWorld().spawn(blockLoc, BlockDisplay.class);
+                BlockDisplay display = origin.getWorld().spawn(blockLoc, BlockDisplay.class);
                 display.setBlock(blockData);
                 
                 // Configure display
