@@ -84,7 +84,7 @@ public class SchematicPreview {
     private final int batchSize;
     private final int batchDelay;
     private final boolean glowEffect;
-    private final float transparency;
+    private final float displayScale;
     private final Plugin plugin;
     
     public SchematicPreview(Plugin plugin) {
@@ -95,7 +95,7 @@ public class SchematicPreview {
         this.batchSize = config.getInt("preview.batch-size", 50);
         this.batchDelay = config.getInt("preview.batch-delay", 50);
         this.glowEffect = config.getBoolean("preview.glow-effect", true);
-        this.transparency = (float) config.getDouble("preview.transparency", 0.98);
+        this.displayScale = (float) config.getDouble("preview.transparency", 0.98);
         
         // Cleanup task
         if (config.getBoolean("preview.auto-cleanup", true)) {
@@ -182,7 +182,7 @@ public class SchematicPreview {
                 Transformation transform = display.getTransformation();
                 // The transparency setting is applied as the display scale; 0.98 draws each block
                 // slightly smaller than a full block.
-                Vector3f scale = new Vector3f(transparency, transparency, transparency);
+                Vector3f scale = new Vector3f(displayScale, displayScale, displayScale);
                 Transformation newTransform = new Transformation(
                     transform.getTranslation(),
                     transform.getLeftRotation(),
